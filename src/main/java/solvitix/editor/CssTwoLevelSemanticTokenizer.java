@@ -1,0 +1,57 @@
+package solvitix.editor;
+
+import torn.editor.syntax.DefaultTokenSet;
+import torn.editor.syntax.TokenSet;
+
+public class CssTwoLevelSemanticTokenizer extends CssTwoLevelLexicalTokenizer {
+
+
+    public TokenSet<ParagraphContext> tokenizeLine(
+            ParagraphContext lineContext,
+            char[] text, int offset, int length) {
+
+        DefaultTokenSet<ParagraphContext> paragraphFullContext = (DefaultTokenSet<ParagraphContext>) super.tokenizeLine(lineContext, text, offset, length);
+
+        int tokenCount = paragraphFullContext.getTokenCount();
+        int nextTokenType;
+        int prevTokenType;
+        int tokenType;
+
+        // Adjacent parameter number/date/keyword tokens are marked as unknown
+        for (int i = 0; i < tokenCount - 1; i++) {
+
+            tokenType = paragraphFullContext.getTokenType(i);
+            nextTokenType = paragraphFullContext.getTokenType(i + 1);
+
+            if (tokenType == 24104
+                    || tokenType == 24102
+                    || tokenType == 24105) {
+
+                if (nextTokenType == 24104
+                        || nextTokenType == 24102
+                        || nextTokenType == 24105) {
+                    
+                    paragraphFullContext.setTokenType(i, 24078);
+                }
+                
+                if(i != 0){
+                    prevTokenType = paragraphFullContext.getTokenType(i-1);
+                    
+                    if (prevTokenType == 24104
+                        || prevTokenType == 24102
+                        || prevTokenType == 24105) {
+                    
+                        paragraphFullContext.setTokenType(i-1, 24078);
+                    }
+                }
+            }
+        }
+
+        return paragraphFullContext;
+    }
+
+    public final String toString() {
+        return "CssTwoLevelSemanticTokenizer[]";
+    }
+
+}

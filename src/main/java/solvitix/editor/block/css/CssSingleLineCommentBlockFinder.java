@@ -1,0 +1,32 @@
+package solvitix.editor.block.css;
+
+import java.util.List;
+
+import solvitix.editor.ParagraphContext;
+import solvitix.editor.block.BlockFinder;
+import solvitix.editor.block.LanguageBlock;
+import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
+
+public class CssSingleLineCommentBlockFinder extends BlockFinder {
+
+  @Override
+  public final List<LanguageBlock> findBlocks(ParagraphContext paragraphContext, char []text, int offset, int length, int context) {
+    LanguageBlockContainer cssSinglelineCommentTokensList = new LanguageBlockContainer();
+    int singleLineCommentStart = offset;
+    int singleLineCommentLength = length;
+    if(isSinglelineCommentStart(text, offset, length)) {
+      cssSinglelineCommentTokensList.add(new LanguageBlock(singleLineCommentStart, singleLineCommentLength, TokenIDCorrector.CSS_SINGLELINE_COMMENT_ID));
+    }
+    return cssSinglelineCommentTokensList;
+  }
+
+  public static boolean isSinglelineCommentStart(char[] line, int position, int lineLimit)
+  {
+    if(lineLimit < 2){
+      return false;
+    }
+    return line[position] == '/'&&line[position + 1] == '/';
+  }
+
+}

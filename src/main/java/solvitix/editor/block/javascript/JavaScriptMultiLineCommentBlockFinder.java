@@ -1,0 +1,91 @@
+package solvitix.editor.block.javascript;
+
+import java.util.List;
+
+import solvitix.editor.ParagraphContext;
+import solvitix.editor.block.BlockFinder;
+import solvitix.editor.block.LanguageBlock;
+import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.PreviewContextBlockFinder;
+
+public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
+
+    @Override
+    public final List<LanguageBlock> findBlocks(ParagraphContext paragraphContext,
+                                                char[] chars,
+                                                int offset,
+                                                int length,
+                                                int objectType) {
+        int start = 0;
+        int len = 0;
+        // 1 is plain text, 36109 is the JavaScript multi-line comment
+        int context = 1;
+        LanguageBlockContainer container = new LanguageBlockContainer();
+
+        // Check last context on browser. if it is multiline_comment, look for
+        // end of comment, because comment might just have ended. no need to
+        // check multi-line start here
+        if (paragraphContext.getContextType() && paragraphContext.getLastContextOnBrowser() ==
+                36109) {
+            context = 36109;
+            start = offset;
+            if (isMultilineCommentEnd(chars, offset, length)) {
+                start = offset;
+                len = 2;
+
+                container.add(new LanguageBlock(start, len, 36109));
+                paragraphContext.removeContext();
+
+                // Comment has ended. Try to lookup for next block for processing in the SIMPLE_TEXT
+                // context. Text that is parsed might contain code that is in HTML context
+                List<LanguageBlock> blocks = new PreviewContextBlockFinder().findBlocks(paragraphContext,
+                        chars, start + len, length - len, objectType);
+                container.addAll(blocks);
+                return container;
+            }
+        }
+
+        int end = offset + length;
+        for (int i = offset; i < end; i++) {
+            if ((context == 1 && isMultilineCommentStart(chars, i, end))) {
+                start = i;
+                len = 2;
+                i++;
+
+                paragraphContext.setLastContextType(true);
+                context = 36109;
+                if (paragraphContext.getLastContextOnBrowser() != 36109) {
+                    paragraphContext.addContext(36109);
+                }
+            } else if (context == 36109) {
+                if (isMultilineCommentEnd(chars, i, end)) {
+                    len += 2;
+
+                    container.add(new LanguageBlock(start, len, 36109));
+                    paragraphContext.removeContext();
+
+                    // Comment has ended. Try to lookup for next block for processing in the SIMPLE_TEXT
+                    // context. Text that is parsed might contain code that is in HTML context
+                    start = getLastLanguageBlockEndOffset(container);
+                    container.addAll(new PreviewContextBlockFinder().findBlocks(paragraphContext,
+                            chars, start, length + offset - start, objectType));
+                    return container;
+                } else {
+                    len++;
+                }
+            }
+        }
+
+        // the comment runs to the end of line
+        container.add(new LanguageBlock(start, len, 36109));
+        return container;
+    }
+
+    public static boolean isMultilineCommentStart(char[] chars, int offset, int length) {
+        return (length >= 2 && chars[offset] == '/' && chars[offset + 1] == '*');
+    }
+
+    public static boolean isMultilineCommentEnd(char[] chars, int offset, int length) {
+        return (length >= 2 && chars[offset] == '*' && chars[offset + 1] == '/');
+    }
+}

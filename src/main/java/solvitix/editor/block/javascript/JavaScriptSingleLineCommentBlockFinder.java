@@ -1,0 +1,37 @@
+package solvitix.editor.block.javascript;
+
+import java.util.List;
+
+import solvitix.editor.ParagraphContext;
+import solvitix.editor.block.BlockFinder;
+import solvitix.editor.block.LanguageBlock;
+import solvitix.editor.block.LanguageBlockContainer;
+
+public class JavaScriptSingleLineCommentBlockFinder extends BlockFinder {
+
+    @Override
+    public final List<LanguageBlock> findBlocks(ParagraphContext paragraphContext,
+                                                char[] chars,
+                                                int offset,
+                                                int length,
+                                                int objectType) {
+        LanguageBlockContainer container = new LanguageBlockContainer();
+
+        if (isSingleLineCommentStart(chars, offset, length)) {
+            container.add(new LanguageBlock(offset, length, 38115));
+            return container;
+        }
+
+        assert false : "Shouldn't be here";
+
+        List<LanguageBlock> blocks = new JavaScriptLanguageBlockFinder().findBlocks(paragraphContext,
+                chars, offset, length, objectType);
+        container.addAll(blocks);
+        return container;
+    }
+
+    public static boolean isSingleLineCommentStart(char[] chars, int offset, int length) {
+        return (length >= 2 && chars[offset] == '/' && chars[offset + 1] == '/');
+    }
+
+}
