@@ -18,10 +18,10 @@ public class CssTwoLevelSemanticTokenizer extends CssTwoLevelLexicalTokenizer {
         int tokenType;
 
         // Adjacent parameter number/date/keyword tokens are marked as unknown
-        for (int i = 0; i < tokenCount - 1; i++) {
+        for (int i = 0; i < tokenCount; i++) {
 
             tokenType = paragraphFullContext.getTokenType(i);
-            nextTokenType = paragraphFullContext.getTokenType(i + 1);
+            nextTokenType = i + 1 < tokenCount ? paragraphFullContext.getTokenType(i + 1) : 0;
 
             if (tokenType == 24104
                     || tokenType == 24102
@@ -37,11 +37,9 @@ public class CssTwoLevelSemanticTokenizer extends CssTwoLevelLexicalTokenizer {
                 if(i != 0){
                     prevTokenType = paragraphFullContext.getTokenType(i-1);
                     
-                    if (prevTokenType == 24104
-                        || prevTokenType == 24102
-                        || prevTokenType == 24105) {
+                    if (prevTokenType == 24078) {
                     
-                        paragraphFullContext.setTokenType(i-1, 24078);
+                        paragraphFullContext.setTokenType(i, 24078);
                     }
                 }
             }
