@@ -51,6 +51,7 @@ public class BlockTokenizerTest {
                 tokenize("palio", "a { $write($x, @y, $#hdr, $#12) }", 4, 27));
         assertEquals("2:6065 1:6029 3:6042 2:6029 4:6082 2:6029 8:6028 1:6029 5:6028",
                 tokenize("palio", "$=($@a, Long) $/* c */ $// d", 0, 28));
+        assertEquals("6:6039 1:6038 3:6043 1:6029", tokenize("palio", "$m.f.g($x.)", 0, 11));
         assertEquals("3:26089 5:26119 1:26099 1:26123 2:26089 2:26122 1:26089 2:26154 1:26089 4:26095 2:26089 "
                 + "6:26102 2:26089 7:26088 1:26089 4:26088",
                 tokenize("super", "${ write(x, @y == #obj, String) /* c */ // d", 0, 44));

@@ -1,9 +1,9 @@
 // Palio inside ${ ... } (26079 blocks, SUPER_PALIO_MIN_ID 26084): the same code
-// without the "$": name( is a call (the token keeps the "(" that BlockTokenizer
-// splits off), name a global variable, @name a local one, #123 an object
-// reference by id and #code one by code, = + - * / % < > ! & | operators,
-// /* ... */ and // ... comments, and Long, String, ... types. The rest is
-// SuperPalioDefault.
+// without the "$": name( is a call (the name may hold dots; the token keeps the
+// "(" that BlockTokenizer splits off), name a global variable, @name a local
+// one, #123 an object reference by id and #code one by code, = + - * / % < > !
+// & | operators, /* ... */ and // ... comments, and Long, String, ... types. The
+// rest is SuperPalioDefault.
 lexer grammar SuperPalioLexer;
 
 @header {package solvitix.editor.grammar;}
@@ -13,7 +13,7 @@ TYPE
     ;
 
 WORD
-    :   NAME ( '(' {$type=26119;} | {$type=26123;} )
+    :   NAME ('.' NAME?)* ( '(' {$type=26119;} | {$type=26123;} )
     ;
 
 LOCAL
