@@ -6,7 +6,7 @@ import java.util.List;
 
 import solvitix.editor.ParagraphContext;
 import solvitix.editor.block.BlockFinder;
-import solvitix.editor.block.DoubleStringWithNoPalioBlockFinder;
+import solvitix.editor.block.DoubleStringWithPalioBlockFinder;
 import solvitix.editor.block.HolesInLineBlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
@@ -47,8 +47,8 @@ public class CssLanguageBlockFinder extends BlockFinder {
                                                                                            offset, length, context);
       blocksList.addAll(palioParameterTokens);
       findBlocksToTheEndOfLine(paragraphContext, text, offset, length, blocksList, context);
-    } else if (contextType == TokenIDCorrector.DOUBLE_QUOTE_STRING_NO_PALIO_ID) {
-      List<LanguageBlock> doubleStringTokens = new DoubleStringWithNoPalioBlockFinder().findBlocks(paragraphContext, text, offset, length, context);
+    } else if (contextType == TokenIDCorrector.DOUBLE_QUOTE_STRING_WITH_PALIO_ID) {
+      List<LanguageBlock> doubleStringTokens = new DoubleStringWithPalioBlockFinder().findBlocks(paragraphContext, text, offset, length, context);
       blocksList.addAll(doubleStringTokens);
       findBlocksToTheEndOfLine(paragraphContext, text, offset, length, blocksList, context);
     } else if (contextType == TokenIDCorrector.SINGLE_QUOTE_STRING_ID) {

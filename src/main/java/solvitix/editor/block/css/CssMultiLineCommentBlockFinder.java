@@ -21,7 +21,7 @@ public class CssMultiLineCommentBlockFinder extends BlockFinder{
     boolean customBrowser = paragraphContext.getContextType();
     if(customBrowser==true && paragraphContext.getLastContextOnBrowser() == TokenIDCorrector.CSS_MULTILINE_COMMENT_ID){
       tokenOffset = offset;
-      if(isMultilineCommentEnd(text, offset, length) == true){
+      if(isMultilineCommentEnd(text, offset, offset + length) == true){
         tokenLength+=2;
         multilineCommentTokensList.add(new LanguageBlock(tokenOffset, tokenLength, TokenIDCorrector.CSS_MULTILINE_COMMENT_ID));
         paragraphContext.removeContext();
@@ -34,6 +34,7 @@ public class CssMultiLineCommentBlockFinder extends BlockFinder{
         tokenOffset=position;
         tokenLength+=2;position++;
         state=TokenIDCorrector.CSS_MULTILINE_COMMENT_ID;
+        paragraphContext.setLastContextType(true);
         if(paragraphContext.getLastContextOnBrowser()!=TokenIDCorrector.CSS_MULTILINE_COMMENT_ID){
           paragraphContext.addContext(TokenIDCorrector.CSS_MULTILINE_COMMENT_ID);
         }
@@ -59,7 +60,7 @@ public class CssMultiLineCommentBlockFinder extends BlockFinder{
 
   public static boolean isMultilineCommentStart(char[] line, int position, int lineLimit)
   {
-    if(lineLimit < 2){
+    if(position + 1 >= lineLimit){
       return false;
     }
     return line[position] == '/'&&line[position + 1] == '*';
@@ -67,7 +68,7 @@ public class CssMultiLineCommentBlockFinder extends BlockFinder{
 
   public static boolean isMultilineCommentEnd(char[] line, int position, int lineLimit)
   {
-    if(lineLimit < 2){
+    if(position + 1 >= lineLimit){
       return false;
     }
     return line[position] == '*'&&line[position + 1] == '/';

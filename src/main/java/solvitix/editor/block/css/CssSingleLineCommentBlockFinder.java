@@ -15,7 +15,7 @@ public class CssSingleLineCommentBlockFinder extends BlockFinder {
     LanguageBlockContainer cssSinglelineCommentTokensList = new LanguageBlockContainer();
     int singleLineCommentStart = offset;
     int singleLineCommentLength = length;
-    if(isSinglelineCommentStart(text, offset, length)) {
+    if(isSinglelineCommentStart(text, offset, offset + length)) {
       cssSinglelineCommentTokensList.add(new LanguageBlock(singleLineCommentStart, singleLineCommentLength, TokenIDCorrector.CSS_SINGLELINE_COMMENT_ID));
     }
     return cssSinglelineCommentTokensList;
@@ -23,7 +23,7 @@ public class CssSingleLineCommentBlockFinder extends BlockFinder {
 
   public static boolean isSinglelineCommentStart(char[] line, int position, int lineLimit)
   {
-    if(lineLimit < 2){
+    if(position + 1 >= lineLimit){
       return false;
     }
     return line[position] == '/'&&line[position + 1] == '/';

@@ -27,7 +27,7 @@ public class GroovyMultiLineCommentBlockFinder extends BlockFinder {
         // check multi-line start here
         if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == 32097) {
             context = 32097;
-            if (isMultilineCommentEnd(chars, offset, length)) {
+            if (isMultilineCommentEnd(chars, offset, offset + length)) {
                 len = 2;
                 container.add(new LanguageBlock(start, len, 32097));
                 paragraphContext.removeContext();
@@ -83,10 +83,10 @@ public class GroovyMultiLineCommentBlockFinder extends BlockFinder {
     }
 
     public static boolean isMultilineCommentStart(char[] chars, int offset, int length) {
-        return (length >= 2 && chars[offset] == '/' && chars[offset + 1] == '*');
+        return (offset + 1 < length && chars[offset] == '/' && chars[offset + 1] == '*');
     }
 
     public static boolean isMultilineCommentEnd(char[] chars, int offset, int length) {
-        return (length >= 2 && chars[offset] == '*' && chars[offset + 1] == '/');
+        return (offset + 1 < length && chars[offset] == '*' && chars[offset + 1] == '/');
     }
 }

@@ -29,7 +29,7 @@ public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
                 36109) {
             context = 36109;
             start = offset;
-            if (isMultilineCommentEnd(chars, offset, length)) {
+            if (isMultilineCommentEnd(chars, offset, offset + length)) {
                 start = offset;
                 len = 2;
 
@@ -82,10 +82,10 @@ public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
     }
 
     public static boolean isMultilineCommentStart(char[] chars, int offset, int length) {
-        return (length >= 2 && chars[offset] == '/' && chars[offset + 1] == '*');
+        return (offset + 1 < length && chars[offset] == '/' && chars[offset + 1] == '*');
     }
 
     public static boolean isMultilineCommentEnd(char[] chars, int offset, int length) {
-        return (length >= 2 && chars[offset] == '*' && chars[offset + 1] == '/');
+        return (offset + 1 < length && chars[offset] == '*' && chars[offset + 1] == '/');
     }
 }

@@ -17,7 +17,7 @@ public class JavaScriptSingleLineCommentBlockFinder extends BlockFinder {
                                                 int objectType) {
         LanguageBlockContainer container = new LanguageBlockContainer();
 
-        if (isSingleLineCommentStart(chars, offset, length)) {
+        if (isSingleLineCommentStart(chars, offset, offset + length)) {
             container.add(new LanguageBlock(offset, length, 38115));
             return container;
         }
@@ -31,7 +31,7 @@ public class JavaScriptSingleLineCommentBlockFinder extends BlockFinder {
     }
 
     public static boolean isSingleLineCommentStart(char[] chars, int offset, int length) {
-        return (length >= 2 && chars[offset] == '/' && chars[offset + 1] == '/');
+        return (offset + 1 < length && chars[offset] == '/' && chars[offset + 1] == '/');
     }
 
 }

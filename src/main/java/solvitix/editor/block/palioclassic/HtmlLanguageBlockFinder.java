@@ -24,7 +24,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 				blockLength++;
 			}
 			else if (inputString[i]== '}' && paragraphContext.getEscapeChar() != null && paragraphContext.getEscapeChar()[0]== '}'){ // for $[ --------- ${
-				languageBlockContainer.add(new LanguageBlock(i, blockLength, 2007));  // Append code to configuration
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
 				languageBlockContainer.addAll(new BraceBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
 				return languageBlockContainer;
 			}
@@ -32,14 +32,14 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 				blockLength+=2;i++;
 			}else if (inputString[i] == '$' && i+1 <last && inputString[i+1] == '\\'){ // escape char
 				blockLength+=2;i++;
-			}else if (inputString[i] == '$'){ // start of palio code
+			}else if (inputString[i] == '$' && i+1 <last){ // start of palio code
 				if (length>1){ // to check if enough characters are supplied for finding tag
 					paragraphContext.setLastContextType(false);
-					if (PalioMultiLineCommentBlockFinder.isMultilineCommentStart(inputString, i, length)){
+					if (PalioMultiLineCommentBlockFinder.isMultilineCommentStart(inputString, i, last)){
 						languageBlockContainer.add(new LanguageBlock(blockStart , blockLength, language));
 						languageBlockContainer.addAll(new PalioMultiLineCommentBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
 						return languageBlockContainer;
-					}else if(PalioSingleLineCommentBlockFinder.isSingleLineCommentStart(inputString, i, length)){
+					}else if(PalioSingleLineCommentBlockFinder.isSingleLineCommentStart(inputString, i, last)){
 						languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, language));	
 						languageBlockContainer.addAll(new PalioSingleLineCommentBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
 						return languageBlockContainer;
@@ -60,7 +60,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 					}
 				}
 			}else if (inputString[i] == '<'){
-				languageBlockContainer.add(new LanguageBlock(i, blockLength, 2007));  // Append code to configuration
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
 				blockLength =0;
 				if (JavaScriptBlockFinder.isJavaScriptStart(inputString, i, start+length-i)){
 					languageBlockContainer.addAll(new JavaScriptBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
@@ -71,7 +71,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 				return languageBlockContainer;
 			}
 			else if (inputString[i] == '{'){
-				languageBlockContainer.add(new LanguageBlock(i, blockLength, 2007));  // Append code to configuration
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
 				dummy[0] = '}';paragraphContext.setEscapeChar(dummy);
 				languageBlockContainer.addAll(new BraceBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
 				return languageBlockContainer;
