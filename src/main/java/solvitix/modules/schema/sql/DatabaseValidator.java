@@ -290,8 +290,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 					{
 						throwException(schema, linkTable, Language.getText("schema.validate.already-exists-field",name));
 					}
+					cnt++;
 				}
-				cnt++;
 			}
 			if (cnt < 2)
 			{

@@ -1,0 +1,25 @@
+// Stand-in for the maker's torn.schema.Schema: a diagram, its elements, its active element and its listeners.
+package torn.schema;
+
+import java.util.List;
+
+import torn.schema.event.SchemaListener;
+import torn.schema.util.InteractionMode;
+
+public interface Schema {
+  Project getProject();
+
+  List<Element> getElements();
+
+  Element getActiveElement();
+
+  InteractionMode getInteractionMode();
+
+  void addElement(Element element);
+
+  void removeElement(Element element);
+
+  void addSchemaListener(SchemaListener listener);
+
+  void removeSchemaListener(SchemaListener listener);
+}
