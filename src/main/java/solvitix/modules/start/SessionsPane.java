@@ -82,7 +82,7 @@ public class SessionsPane {
         new Property ("Name", Language.getText ("sessions.title")),
         new Property ("ShortDescription", Language.getText ("sessions.description")),
         new Property ("SmallIcon", ResourceManager.getIcon ("small/unplug.gif")),
-        new Property ("AcceleratorKey", KeyStroke.getKeyStroke (512, 57))
+        new Property ("AcceleratorKey", KeyStroke.getKeyStroke (57, 512))
       );
     }
 
@@ -90,7 +90,7 @@ public class SessionsPane {
       if (sessionList.getModel ().getSize () != 0) {
         Component owner = (Component) e.getSource ();
         Point location = owner.getLocation ();
-        SwingUtilities.convertPointToScreen (location, owner);
+        SwingUtilities.convertPointToScreen (location, owner.getParent ());
         showConnectionsDialog (location.x, location.y + owner.getHeight ());
       } else {
         showNewConnectionDialog ();
