@@ -1,13 +1,25 @@
-// Stand-in for a Palio server (pl.com.torn.jpalio): one server instance served in-process, its users and connectors read from the program's settings.
+// Stand-in for a Palio server (pl.com.torn.jpalio): one server instance served in-process, its users and connectors read from the program's settings, its schema files, script generation and execution.
 package pl.com.torn.jpalio.server;
 
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
+
+import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 
 import torn.omea.framework.errors.OmeaException;
 
@@ -45,6 +57,12 @@ public class PalioServer {
   // logged-on sessions: key -> user
   private final Map<String, User> sessions = new HashMap<String, User> ();
   private int lastSession;
+  // the schema files stored for the run, by id, and their contents
+  private final Map<Long, DatabaseSchemaFile> files = new LinkedHashMap<Long, DatabaseSchemaFile> ();
+  private final Map<Long, String> contents = new HashMap<Long, String> ();
+  private long lastFile;
+  // a script's statements end with ';' at a line's end
+  private static final Pattern STATEMENT_END = Pattern.compile (";[ \\t]*$", Pattern.MULTILINE);
 
   // Reads the instance from the settings' keys "<name>.users", "<name>.user.<login>.{password,admin,roles}",
   // "<name>.connectors" and "<name>.connector.<connector>" (lists separated by commas).
@@ -98,5 +116,71 @@ public class PalioServer {
       throw new OmeaException ("Wrong password");
     }
     user.password = newPassword;
+  }
+
+  public synchronized Collection<DatabaseSchemaFile> schemaGet (String key) throws OmeaException {
+    getUser (key);
+    return new ArrayList<DatabaseSchemaFile> (files.values ());
+  }
+
+  public synchronized String schemaFetch (String key, Long id) throws OmeaException {
+    getUser (key);
+    String content = contents.get (id);
+    if (content == null) {
+      throw new OmeaException ("No schema file " + id);
+    }
+    return content;
+  }
+
+  // Stores a new file, or replaces the one with the same code and version: the same id, a later create time.
+  public synchronized DatabaseSchemaFile schemaStore (String key, String code, String version, String content) throws OmeaException {
+    getUser (key);
+    DatabaseSchemaFile file = new DatabaseSchemaFile (lastFile + 1, code, version, new Date ());
+    for (DatabaseSchemaFile old : files.values ()) {
+      if (old.getCode ().equals (code) && old.getVersion ().equals (version)) {
+        file = new DatabaseSchemaFile (old.getId (), code, version,
+          new Date (Math.max (file.getCreateTime ().getTime (), old.getCreateTime ().getTime () + 1)));
+      }
+    }
+    lastFile = Math.max (lastFile, file.getId ());
+    files.put (file.getId (), file);
+    contents.put (file.getId (), content);
+    return file;
+  }
+
+  public Map<String, String> getConnectors (String key) throws OmeaException {
+    getUser (key);
+    return Collections.unmodifiableMap (connectors);
+  }
+
+  private String url (String key, String connector) throws OmeaException {
+    String url = getConnectors (key).get (connector);
+    if (url == null) {
+      throw new OmeaException ("No connector " + connector);
+    }
+    return url;
+  }
+
+  public String schemaGenerateConnector (String key, String from, String to, String connector) throws OmeaException, IOException {
+    return new ScriptGenerator (ScriptGenerator.vendorOf (url (key, connector)), null).generate (from, to);
+  }
+
+  public String schemaGenerateCustom (String key, String from, String to, String vendor, String[] params) throws OmeaException, IOException {
+    getUser (key);
+    return new ScriptGenerator (vendor, params).generate (from, to);
+  }
+
+  // Runs the script's statements one by one on the connector's database; the first that fails ends it.
+  public void schemaExecute (String key, String script, String connector) throws OmeaException {
+    try (Connection connection = DriverManager.getConnection (url (key, connector), "SA", "");
+         Statement statement = connection.createStatement ()) {
+      for (String sql : STATEMENT_END.split (script)) {
+        if (!sql.trim ().isEmpty ()) {
+          statement.execute (sql.trim ());
+        }
+      }
+    } catch (SQLException e) {
+      throw new OmeaException (e.getMessage ());
+    }
   }
 }
