@@ -25,4 +25,8 @@ public class GUIUtils {
     int y = Math.max (screen.y, Math.min (window.getY (), screen.y + screen.height - window.getHeight ()));
     window.setLocation (x, y);
   }
+
+  public static void centerOnScreen (Window window) {
+    window.setLocationRelativeTo (null);
+  }
 }
