@@ -18,6 +18,11 @@ public class Messages {
       message, CommonsLanguage.getText ("generics.error"), JOptionPane.ERROR_MESSAGE);
   }
 
+  public static void showErrorMessage (Throwable error) {
+    JOptionPane.showMessageDialog (KeyboardFocusManager.getCurrentKeyboardFocusManager ().getActiveWindow (),
+      ErrorTranslator.getErrorMessage (BugReport.getSourceCause (error)), CommonsLanguage.getText ("generics.error"), JOptionPane.ERROR_MESSAGE);
+  }
+
   public static void showInfoMessage (Component parent, String message) {
     JOptionPane.showMessageDialog (parent, message, CommonsLanguage.getText ("generics.information"), JOptionPane.INFORMATION_MESSAGE);
   }

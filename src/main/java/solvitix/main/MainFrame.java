@@ -17,10 +17,14 @@ import javax.swing.KeyStroke;
 
 import palio.application.session.CommonsSession;
 import palio.application.session.WorkspaceManager;
+import palio.application.util.Messages;
 
 import solvitix.Application;
+import solvitix.modules.schema.SchemaManager;
 import solvitix.modules.start.SessionsPane;
 import solvitix.project.Session;
+
+import torn.schema.LibraryAccessException;
 
 /**
  * A session's window: the sessions action and the session's modules.
@@ -43,7 +47,12 @@ public class MainFrame extends JFrame {
 
     // The session's modules: a module joins the program by being listed here.
     private static Module[] createModules(Session session) {
-        return new Module[] {};
+        try {
+            return new Module[] { new SchemaManager(session) };
+        } catch (LibraryAccessException e) {
+            Messages.showErrorMessage(e);
+            return new Module[] {};
+        }
     }
 
     public MainFrame(final Session session) {

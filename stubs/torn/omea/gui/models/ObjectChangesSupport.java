@@ -26,4 +26,9 @@ public class ObjectChangesSupport {
       listener.stateChanged (new ChangeEvent (object));
     }
   }
+
+  // Any object may have changed: the event's source is this.
+  public void allObjectsChanged () {
+    objectChanged (this);
+  }
 }

@@ -9,4 +9,8 @@ public class Spaces {
   public static ObjectSpace javaClass (Class<?> type) {
     return new ObjectSpace (type);
   }
+
+  public static ObjectSpace string () {
+    return javaClass (String.class);
+  }
 }

@@ -18,12 +18,14 @@ import torn.omea.gui.models.sets.ObjectSetModel;
 
 public class ListSelector implements Selector {
   private final JList list;
+  private final JComponent pane;
   private final List<SelectedObjectListener> listeners = new ArrayList<SelectedObjectListener> ();
   private Object selection;
 
   // pane: the component that shows the list; model: the list's objects; set: the set they come from (or null)
   public ListSelector (final JList list, JComponent pane, ObjectListModel model, ObjectSetModel set) {
     this.list = list;
+    this.pane = pane;
     list.setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
     list.addListSelectionListener (new ListSelectionListener () {
       public void valueChanged (ListSelectionEvent e) {
@@ -42,16 +44,28 @@ public class ListSelector implements Selector {
     return list.getSelectedValue ();
   }
 
+  // An item the list does not hold clears the selection.
   public void setSelectedItem (Object item) {
-    if (item == null) {
+    list.setSelectedValue (item, true);
+    if (list.getSelectedValue () != item) {
       list.clearSelection ();
-    } else {
-      list.setSelectedValue (item, true);
     }
   }
 
   public void addObjectSelectionListener (SelectedObjectListener listener) {
     listeners.add (listener);
+  }
+
+  public void removeObjectSelectionListener (SelectedObjectListener listener) {
+    listeners.remove (listener);
+  }
+
+  public JComponent getPane () {
+    return pane;
+  }
+
+  public JComponent getControl () {
+    return list;
   }
 
   // A right click on an object selects it and shows the handler's menu for it.

@@ -22,10 +22,16 @@ import torn.omea.gui.models.ObjectChangesSupport;
 import torn.omea.gui.models.ObjectContentModel;
 import torn.omea.gui.models.ObjectFunctionModel;
 import torn.omea.gui.models.lists.ObjectListModel;
+import torn.omea.gui.models.presentation.DefaultPresentation;
 
 public class SwingModels {
   // The list's objects; an object reported by changes is repainted.
-  public static ListModel createList (final ObjectListModel list, ObjectChangesSupport changes) {
+  public static ListModel createList (ObjectListModel list, DefaultPresentation presentation) {
+    return createList (list, presentation.getTitle ());
+  }
+
+  // The list's objects; an object reported by changes is repainted.
+  public static ListModel createList (final ObjectListModel list, final ObjectChangesSupport changes) {
     class Model extends AbstractListModel implements ListDataListener, ChangeListener {
       public int getSize () {
         return list.getSize ();
@@ -49,7 +55,7 @@ public class SwingModels {
 
       public void stateChanged (ChangeEvent e) {
         for (int i = 0; i < getSize (); i++) {
-          if (getElementAt (i) == e.getSource ()) {
+          if (getElementAt (i) == e.getSource () || e.getSource () == changes) {
             fireContentsChanged (this, i, i);
           }
         }
@@ -59,6 +65,17 @@ public class SwingModels {
     list.addListDataListener (model);
     changes.addChangeListener (model);
     return model;
+  }
+
+  // Renders an object with its title and icon.
+  public static ListCellRenderer createListRenderer (final DefaultPresentation presentation) {
+    return new DefaultListCellRenderer () {
+      public Component getListCellRendererComponent (JList list, Object value, int index, boolean selected, boolean focused) {
+        super.getListCellRendererComponent (list, presentation.getTitle ().getResult (value), index, selected, focused);
+        setIcon ((Icon) presentation.getIcon ().getResult (value));
+        return this;
+      }
+    };
   }
 
   // Renders an object through the first content model whose space holds it:

@@ -53,6 +53,12 @@ public class SetBasedListModel<E> extends AbstractListModel<E> implements Object
     }
     for (int i = 0; i < now.size (); i++) {
       if (i == items.size () || items.get (i) != now.get (i)) {
+        // an object whose title changed moves
+        int old = items.indexOf (now.get (i));
+        if (old > i) {
+          items.remove (old);
+          fireIntervalRemoved (this, old, old);
+        }
         items.add (i, now.get (i));
         fireIntervalAdded (this, i, i);
       }

@@ -40,6 +40,13 @@ public class StaticSetModel<E> implements ObjectSetModel<E> {
     }
   }
 
+  public void setEmptyContent () {
+    if (!objects.isEmpty ()) {
+      objects.clear ();
+      fireChanged ();
+    }
+  }
+
   private void fireChanged () {
     for (ChangeListener listener : listeners) {
       listener.stateChanged (new ChangeEvent (this));

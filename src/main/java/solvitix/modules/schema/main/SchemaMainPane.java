@@ -94,6 +94,11 @@ public final class SchemaMainPane extends JPanel {
 
     Editors.synchronizeSelector(elementNavigator, schemaEditor);
   }
+
+  public void close( SchemaHolder holder ) {
+    context.close(holder);
+    schemaSelector.setSelectedItem(null);
+  }
   
   /**
    * @return menu bar components of this pane

@@ -25,13 +25,13 @@ import torn.util.ResourceManager;
   * provides the symbols any diagram may hold: a note.
   */
 public final class BasicLibrary implements SymbolLibrary {
+  private static final Icon NOTE_ICON = ResourceManager.getIcon("small/note.gif");
+
   private static final BasicLibrary instance = new BasicLibrary();
 
   public static BasicLibrary getInstance() {
     return instance;
   }
-
-  private static final Icon NOTE_ICON = ResourceManager.getIcon("small/note.gif");
 
   private final Template note = new Template(this, "Note", Language.getText("schema.lib.basic.note"), NOTE_ICON);
 

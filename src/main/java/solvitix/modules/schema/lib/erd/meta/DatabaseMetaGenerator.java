@@ -89,7 +89,6 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
         Element element = null;
 
         // Get one element from the set of elements to analyze
-        synchronized (this) {
           synchronized (elementsToAnalyze) {
             while (elementsToAnalyze.isEmpty()) elementsToAnalyze.wait();
             // Choose one of the elements to analyze
@@ -102,12 +101,17 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
             assert element != null;
             elementsToAnalyze.remove(element);
           }
-
+        synchronized (this) {
           // Invalidate the old meta-data of the element
           if (element instanceof AbstractTable) {
             deleteTable(element);
           }
-          element = null;
+          try {
+            elementToMetaData.put(element, createTable(element));
+            element = null;
+          } catch (SchemaException exception) {
+            // queued again below
+          }
 
           if (element != null) {
             synchronized (elementsToAnalyze) {
