@@ -4,10 +4,11 @@ package palio.application.gui;
 import java.awt.Component;
 
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 public class Swing {
-  // A tool bar of actions (shown by their icons, named in their tooltips) and "-" separators.
+  // A tool bar of actions (shown by their icons, or their names when they have none; named in their tooltips) and "-" separators.
   public static Component toolBar (boolean rollover, Object [] items) {
     JToolBar bar = new JToolBar ();
     bar.setFloatable (false);
@@ -16,7 +17,9 @@ public class Swing {
       if ("-".equals (item)) {
         bar.addSeparator ();
       } else {
-        bar.add ((Action) item).setToolTipText ((String) ((Action) item).getValue (Action.NAME));
+        JButton button = bar.add ((Action) item);
+        button.setToolTipText ((String) ((Action) item).getValue (Action.NAME));
+        button.setHideActionText (((Action) item).getValue (Action.SMALL_ICON) != null);
       }
     }
     return bar;

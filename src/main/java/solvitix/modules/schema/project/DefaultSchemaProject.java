@@ -127,4 +127,10 @@ public class DefaultSchemaProject implements Project {
             listener.schemaClosed(schema);
         }
     }
+
+    void fireSchemaStored(Schema schema) {
+        for (ProjectListener listener : listeners) {
+            listener.schemaStored(schema);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package solvitix.modules.schema.project;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -15,6 +16,7 @@ import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 import torn.omea.framework.errors.OmeaException;
 import torn.schema.Element;
 import torn.schema.Schema;
+import torn.schema.SchemaException;
 import torn.schema.SchemaLoadingException;
 import torn.schema.event.PropertiesEvent;
 import torn.schema.event.PropertiesListener;
@@ -41,8 +43,8 @@ public class SchemaHolder implements SchemaListener, PropertiesListener {
     private static int count = 0;
 
     private final DefaultSchemaProject project;
-    private final DatabaseSchemaFile dbFile;
-    private final String title;
+    private DatabaseSchemaFile dbFile;
+    private String title;
     private final String identifier = "schema" + ++count;
     private SchemaState state = SchemaState.CLOSED;
     private DefaultSchema schema;
@@ -64,7 +66,7 @@ public class SchemaHolder implements SchemaListener, PropertiesListener {
     }
 
     /** The server file, or null for a local schema. */
-    public DatabaseSchemaFile getDbFile() {
+    public synchronized DatabaseSchemaFile getDbFile() {
         return dbFile;
     }
 
@@ -81,7 +83,7 @@ public class SchemaHolder implements SchemaListener, PropertiesListener {
         return Arrays.asList(states).contains(state);
     }
 
-    public String toString() {
+    public synchronized String toString() {
         return isStateOneOf(SchemaState.DIRTY) ? title + " *" : title;
     }
 
@@ -146,8 +148,24 @@ public class SchemaHolder implements SchemaListener, PropertiesListener {
 
     /** The stored content of the server file. */
     private String fetch() throws OmeaException {
-        // the server's schema calls come with issue F
-        throw new OmeaException(Language.getText("schema.error.server-files-unavailable"));
+        return project.getContext().getSession().schemaFetch(getDbFile());
+    }
+
+    /** Stores the loaded schema on the server as the file code, version; the holder then stands for that file. */
+    public void store(String code, String version) throws SchemaException, OmeaException {
+        DefaultSchema stored = (DefaultSchema) getSchema();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        stored.save(content);
+        DatabaseSchemaFile file = project.getContext().getSession().schemaStore(code, version, new String(content.toByteArray(), StandardCharsets.UTF_8));
+        synchronized (this) {
+            dbFile = file;
+            title = file.getCode() + " " + file.getVersion();
+            if (schema == stored) {
+                state = SchemaState.READY;
+            }
+        }
+        project.changes.objectChanged(this);
+        project.fireSchemaStored(stored);
     }
 
     private void open(DefaultSchema loaded) {
