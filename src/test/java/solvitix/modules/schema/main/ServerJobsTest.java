@@ -130,8 +130,8 @@ public class ServerJobsTest {
         return table;
     }
 
-    /** Generate script, differential from shop 1.0, for the palio connector; returns the execution dialog. */
-    private static Window generate(Window frame) throws Exception {
+    /** Generate script for the palio connector, differential from shop 1.0 or full; returns the execution dialog. */
+    private static Window generate(Window frame, final boolean fromOld) throws Exception {
         press(frame, "Generate script");
         final Window dialog = shown(GenerateScriptDialog.class);
         edt(() -> {
@@ -139,7 +139,10 @@ public class ServerJobsTest {
             List<JComboBox> combos = all(dialog, JComboBox.class, new ArrayList<JComboBox>());
             assertEquals("shop", combos.get(2).getSelectedItem());
             assertEquals("1.1", combos.get(3).getItemAt(0));
-            combos.get(3).setSelectedItem("1.0");
+            // a changed holder's version is not offered
+            assertEquals(fromOld ? 2 : 1, combos.get(3).getItemCount());
+            if (fromOld) combos.get(3).setSelectedItem("1.0");
+            else button(dialog, "Full script").doClick();
             return null;
         });
         press(dialog, "OK");
@@ -206,17 +209,18 @@ public class ServerJobsTest {
             return null;
         });
 
-        // the differential script holds only the new table; run twice, the second run fails
-        Window execution = generate(frame);
+        // the differential script holds only the new table; the full one then fails on it
+        Window execution = generate(frame, true);
         String script = edt(() -> all(execution, JTextArea.class, new ArrayList<JTextArea>()).get(0).getText());
         assertTrue(script, script.contains("CREATE TABLE \"Order\"") && !script.contains("\"Person\""));
         press(execution, "OK");
         assertEquals("The script was executed.", answer("OK"));
         until(() -> !execution.isShowing());
-        Window again = generate(frame);
+        edt(() -> table((SchemaHolder) list.getModel().getElementAt(1), "Extra"));
+        Window again = generate(frame, false);
         press(again, "OK");
         String failure = answer("OK");
-        assertTrue(failure, failure.startsWith("Sending to the server failed") && failure.contains("Order"));
+        assertTrue(failure, failure.startsWith("Sending to the server failed") && failure.contains("already exists: Order"));
         press(again, "Cancel");
         final Window generator = shown(GenerateScriptDialog.class);
         press(generator, "Cancel");
