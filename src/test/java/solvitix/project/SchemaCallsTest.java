@@ -13,37 +13,16 @@ import java.util.Properties;
 import org.junit.Before;
 import org.junit.Test;
 
+import solvitix.modules.schema.sql.DatabaseSchemaTest;
+
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 import pl.com.torn.jpalio.server.PalioServer;
 
 import torn.omea.framework.errors.OmeaException;
 
 public class SchemaCallsTest {
-  // DatabaseSchemaTest's diagram as GenericDatabaseBuilder and DocumentManager write it
-  private static final String SCHEMA = "<?xml version=\"1.0\" encoding=\"ISO-8859-2\" standalone=\"yes\"?>\n"
-      + "<!DOCTYPE database SYSTEM \"http://spiral.torn.com.pl/dtd/GenericDatabase.dtd\">\n<database>\n"
-      + "<table name=\"Person\" virtual=\"N\">"
-      + "<primaryKey constraint=\"Per_Id_PK\"><fieldName>ID</fieldName></primaryKey>"
-      + "<field name=\"ID\" notNull=\"Y\" option=\"6\" type=\"number\"/>"
-      + "<field name=\"Name\" notNull=\"Y\" option=\"40\" type=\"variable-length text\"/></table>\n"
-      + "<table name=\"Order\" virtual=\"N\">"
-      + "<primaryKey constraint=\"Ord_Id_PK\"><fieldName>ID</fieldName></primaryKey>"
-      + "<field name=\"ID\" notNull=\"Y\" option=\"6\" type=\"number\"/>"
-      + "<field name=\"Created\" notNull=\"N\" type=\"date\"/>"
-      + "<field name=\"Person\" notNull=\"Y\" option=\"6\" type=\"number\"/>"
-      + "<foreignKey constraint=\"Ord_Per_FK\" deleteCascade=\"N\" tableName=\"Person\"><fieldName>Person</fieldName></foreignKey>"
-      + "<index name=\"Ord_Per\"><fieldName>Person</fieldName></index></table>\n"
-      + "<table name=\"Country\" virtual=\"Y\"><primaryKey><fieldName>ID</fieldName></primaryKey>"
-      + "<field name=\"ID\" notNull=\"Y\" option=\"2\" type=\"fixed-length text\"/></table>\n"
-      + "<table name=\"PersonCountry\" virtual=\"N\">"
-      + "<primaryKey constraint=\"Per_Per_Cou_PK\"><fieldName>Person</fieldName><fieldName>Country</fieldName></primaryKey>"
-      + "<field name=\"Person\" notNull=\"Y\" option=\"6\" type=\"number\"/>"
-      + "<foreignKey constraint=\"Per_Per_FK\" deleteCascade=\"Y\" tableName=\"Person\"><fieldName>Person</fieldName></foreignKey>"
-      + "<field name=\"Country\" notNull=\"Y\" option=\"2\" type=\"fixed-length text\"/>"
-      + "<foreignKey constraint=\"Per_Cou_FK\" deleteCascade=\"N\" tableName=\"Country\"><fieldName>Country</fieldName></foreignKey>"
-      + "<index name=\"Per_Per\"><fieldName>Person</fieldName></index>"
-      + "<index name=\"Per_Cou\"><fieldName>Country</fieldName></index></table>\n"
-      + "<sequence name=\"Person_S\"/><sequence name=\"Order_S\"/></database>";
+  // the Generic Database XML of DatabaseSchemaTest's diagram
+  private static final String SCHEMA = DatabaseSchemaTest.EXPECTED;
 
   private static final String FULL = "CREATE TABLE \"Person\" (\n"
       + "  \"ID\" NUMERIC(6) NOT NULL,\n  \"Name\" VARCHAR(40) NOT NULL\n);\n"

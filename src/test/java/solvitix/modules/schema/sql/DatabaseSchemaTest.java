@@ -34,7 +34,7 @@ import torn.util.ValidationException;
 
 public class DatabaseSchemaTest {
   // schema-model.md section 6
-  private static final String EXPECTED = "<database>"
+  public static final String EXPECTED = "<database>"
       + "<table name=\"Person\" virtual=\"N\">"
       + "<primaryKey constraint=\"Per_Id_PK\"><fieldName>ID</fieldName></primaryKey>"
       + "<field name=\"ID\" notNull=\"Y\" option=\"6\" type=\"number\"/>"
