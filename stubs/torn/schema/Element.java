@@ -108,8 +108,9 @@ public abstract class Element {
     properties.firePropertyChanged(property);
   }
 
+  /** The diagrams here are always editable. */
   protected boolean isReadonly() {
-    return schema.getInteractionMode() == InteractionMode.READONLY;
+    return false;
   }
 
   protected boolean isHighlighted() {

@@ -4,7 +4,6 @@ package torn.schema;
 import java.util.List;
 
 import torn.schema.event.SchemaListener;
-import torn.schema.util.InteractionMode;
 
 public interface Schema {
   Project getProject();
@@ -12,8 +11,6 @@ public interface Schema {
   List<Element> getElements();
 
   Element getActiveElement();
-
-  InteractionMode getInteractionMode();
 
   void addElement(Element element);
 

@@ -14,7 +14,6 @@ import javax.swing.JComponent;
 import torn.schema.Element;
 import torn.schema.Schema;
 import torn.schema.util.DefaultSchema;
-import torn.schema.util.InteractionMode;
 import torn.schema.util.SchemaUtils;
 
 public class SpeedButton extends JComponent {
@@ -32,7 +31,7 @@ public class SpeedButton extends JComponent {
       public void mousePressed(MouseEvent e) {
         if (SchemaUtils.forwardToSchema(e, schema)) return;
         ((DefaultSchema) schema).activateElement(owner);
-        if (!isEnabled() || schema.getInteractionMode() == InteractionMode.READONLY) return;
+        if (!isEnabled()) return;
         if (SpeedButton.this.toggle) setSelected(!isSelected());
         ActionEvent event = new ActionEvent(SpeedButton.this, ActionEvent.ACTION_PERFORMED, null);
         for (ActionListener listener : listenerList.getListeners(ActionListener.class)) listener.actionPerformed(event);

@@ -51,7 +51,6 @@ public class DefaultSchema extends JComponent implements Schema {
   private final List<Element> elements = new ArrayList<Element>();
   private final List<SchemaListener> listeners = new ArrayList<SchemaListener>();
   private Element activeElement;
-  private InteractionMode interactionMode = InteractionMode.EDIT;
 
   // the element pressed on (to move it, or the start of a new connection) and where
   private Element pressed;
@@ -93,7 +92,7 @@ public class DefaultSchema extends JComponent implements Schema {
     getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete");
     getActionMap().put("delete", new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
-        if (activeElement != null && interactionMode == InteractionMode.EDIT) removeElement(activeElement);
+        if (activeElement != null) removeElement(activeElement);
       }
     });
   }
@@ -112,18 +111,6 @@ public class DefaultSchema extends JComponent implements Schema {
 
   public Element getActiveElement() {
     return activeElement;
-  }
-
-  public InteractionMode getInteractionMode() {
-    return interactionMode;
-  }
-
-  public void setInteractionMode(InteractionMode mode) {
-    InteractionMode old = interactionMode;
-    if (old == mode) return;
-    interactionMode = mode;
-    for (Element element : elements) element.interactionModeChanged(this, old, mode);
-    for (SchemaListener listener : new ArrayList<SchemaListener>(listeners)) listener.interactionModeChanged(this, old, mode);
   }
 
   public void addElement(Element element) {
@@ -187,9 +174,7 @@ public class DefaultSchema extends JComponent implements Schema {
     Template template = project.getActiveTemplate();
     pressPoint = p;
     pressed = newConnection = null;
-    if (interactionMode != InteractionMode.EDIT) {
-      activateElement(hit);
-    } else if (template == null) {
+    if (template == null) {
       activateElement(hit);
       if (hit != null && hit.getAnchors().length == 0) pressed = hit;
     } else {

@@ -41,8 +41,4 @@ public class LanguageBlock implements Comparable<LanguageBlock> {
   public int compareTo(LanguageBlock other) {
     return Integer.compare(blockOffset, other.blockOffset);
   }
-
-  public String toString() {
-    return "LanguageBlock[" + blockOffset + "," + blockLength + "," + languageType + "]";
-  }
 }
