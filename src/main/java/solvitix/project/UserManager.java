@@ -46,9 +46,13 @@ public class UserManager {
     public static void yourAccount(Session session) {
         try {
             PalioServer.User account = session.getAccount();
+            StringBuilder roles = new StringBuilder();
+            for (String role : account.getRoles()) {
+                roles.append(roles.length() == 0 ? "" : ", ").append(role);
+            }
             JOptionPane.showMessageDialog(MainFrame.getTopmostFrame(),
                     Language.getText("sessions.your-account.text", account.getLogin(), account.isAdmin() ? 1 : 0,
-                            String.join(", ", account.getRoles())),
+                            roles.toString()),
                     Language.getText("sessions.your-account.action-title"), JOptionPane.INFORMATION_MESSAGE,
                     ResourceManager.getIcon("cool/roles.gif"));
         } catch (OmeaException e) {

@@ -11,7 +11,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -36,8 +35,8 @@ import torn.prefs.gui.TabBasedPreferencesEditor;
 public class CustomizeEditorTest {
 
     private final Preferences text = Preferences.getGlobalInstance().node("/gui/editor/text-appeareance");
-    private final Preferences features = Preferences.getGlobalInstance().node("/gui/editor/features");
-    private final String[] saved = {text.get("CssComment"), text.get("font-size"), features.get("code-completion")};
+    private final Preferences misc = Preferences.getGlobalInstance().node("/gui/editor/misc");
+    private final String[] saved = {text.get("CssComment"), text.get("font-size"), misc.get("tab-size")};
 
     private final ObjectContentEditor editor = new ObjectContentEditor(new CssTwoLevelSemanticTokenizer(),
             "a { b: c; } /* note\nstill */ d { }");
@@ -47,14 +46,14 @@ public class CustomizeEditorTest {
     public void storeDefaults() {
         text.put("CssComment", "#808080");
         text.put("font-size", "12");
-        features.put("code-completion", "true");
+        misc.put("tab-size", "4");
     }
 
     @After
     public void restore() {
         text.put("CssComment", saved[0]);
         text.put("font-size", saved[1]);
-        features.put("code-completion", saved[2]);
+        misc.put("tab-size", saved[2]);
     }
 
     private Color colorOf(String word) {
@@ -106,7 +105,10 @@ public class CustomizeEditorTest {
 
         // an edit is re-styled
         textPane.getStyledDocument().insertString(textPane.getText().length(), "\n/* typed */", null);
-        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
         assertEquals(Color.red, colorOf("typed"));
     }
 
@@ -114,27 +116,27 @@ public class CustomizeEditorTest {
     public void applyStoresEscapeCancelsThenCloses() {
         CustomizeEditorDialog dialog = openDialog();
         TabBasedPreferencesEditor preferences = (TabBasedPreferencesEditor) dialog.getContentPane();
-        JCheckBox completion = find(preferences, JCheckBox.class, null);
-        completion.doClick();
+        JSpinner tabSize = find(find(preferences, MiscPreferencesEditor.class, null), JSpinner.class, null);
+        tabSize.setValue(8);
         find(find(preferences, TextPreferencesEditor.class, null), JSpinner.class, null).setValue(16);
         find(preferences, AbstractButton.class, "Apply").doClick();
         assertTrue(dialog.isDisplayable());
         assertFalse(preferences.getScratchpad().getModificationState());
-        assertEquals("false", features.get("code-completion"));
+        assertEquals("8", misc.get("tab-size"));
         assertEquals(16, StyleConstants.getFontSize(textPane.getStyle(StyleContext.DEFAULT_STYLE)));
 
         // setting the stored value back is no modification
-        completion.doClick();
+        tabSize.setValue(2);
         assertTrue(preferences.getScratchpad().getModificationState());
-        completion.doClick();
+        tabSize.setValue(8);
         assertFalse(preferences.getScratchpad().getModificationState());
 
-        completion.doClick();
+        tabSize.setValue(2);
         KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         dialog.getRootPane().getActionForKeyStroke(escape).actionPerformed(null);
         assertFalse(preferences.getScratchpad().getModificationState());
-        assertFalse(completion.isSelected());
-        assertEquals("false", features.get("code-completion"));
+        assertEquals(8, tabSize.getValue());
+        assertEquals("8", misc.get("tab-size"));
         assertTrue(dialog.isDisplayable());
         dialog.getRootPane().getActionForKeyStroke(escape).actionPerformed(null);
         assertFalse(dialog.isDisplayable());
@@ -142,9 +144,9 @@ public class CustomizeEditorTest {
         // Cancel discards and closes
         dialog = openDialog();
         preferences = (TabBasedPreferencesEditor) dialog.getContentPane();
-        find(preferences, JCheckBox.class, null).doClick();
+        find(find(preferences, MiscPreferencesEditor.class, null), JSpinner.class, null).setValue(2);
         find(preferences, AbstractButton.class, "Cancel").doClick();
         assertFalse(dialog.isDisplayable());
-        assertEquals("false", features.get("code-completion"));
+        assertEquals("8", misc.get("tab-size"));
     }
 }

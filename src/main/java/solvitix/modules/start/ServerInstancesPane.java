@@ -36,8 +36,10 @@ public class ServerInstancesPane {
 
   static {
     Properties settings = new Properties ();
-    try (InputStream in = ServerInstancesPane.class.getResourceAsStream ("/solvitix/servers.properties")) {
+    try {
+      InputStream in = ServerInstancesPane.class.getResourceAsStream ("/solvitix/servers.properties");
       settings.load (in);
+      in.close ();
     } catch (IOException e) {
       throw new ExceptionInInitializerError (e);
     }

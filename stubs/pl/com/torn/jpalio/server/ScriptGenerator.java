@@ -119,7 +119,8 @@ class ScriptGenerator {
         String f = name (field.getAttribute ("name"));
         String column = f + " " + type (field) + ("Y".equals (field.getAttribute ("notNull")) ? " NOT NULL" : "");
         create.append (create.toString ().endsWith ("(") ? "\n  " : ",\n  ").append (column);
-        parts.get (COLUMN).put (t + "." + f, new String[] {alter + " ADD " + column, alter + " DROP COLUMN " + f, t});
+        // keyed by its whole definition: a changed column is dropped and added again
+        parts.get (COLUMN).put (t + "." + column, new String[] {alter + " ADD " + column, alter + " DROP COLUMN " + f, t});
       }
       create.append ("\n)").append (tableSpace.isEmpty () ? "" : " TABLESPACE " + tableSpace);
       parts.get (TABLE).put (t, new String[] {create.toString (), "DROP TABLE " + t, t});

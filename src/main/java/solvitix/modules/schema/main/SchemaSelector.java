@@ -51,8 +51,10 @@ public class SchemaSelector extends ListSelector {
         try {
           if (getSelectedValue() != null) ((SchemaHolder) getSelectedValue()).ensureIsReadyOrDirty();
         }
-        catch (SchemaLoadingException | InterruptedException e) {
+        catch (SchemaLoadingException e) {
           // the preview opens it again and reports the failure
+        }
+        catch (InterruptedException e) {
         }
         super.fireSelectionValueChanged(first, last, adjusting);
       }

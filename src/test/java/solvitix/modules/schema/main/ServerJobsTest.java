@@ -37,6 +37,7 @@ import solvitix.project.Session;
 import pl.com.torn.jpalio.portal.schema.DatabaseSchemaFile;
 import pl.com.torn.jpalio.server.PalioServer;
 
+import torn.omea.gui.models.ObjectTransferListener;
 import torn.omea.gui.models.ObjectTransferModel;
 import torn.omea.gui.models.ObjectTransferState;
 import torn.schema.util.DefaultSchema;
@@ -85,39 +86,51 @@ public class ServerJobsTest {
 
     /** Presses the button later: it may open a modal dialog. */
     private static void press(final Component root, final String text) {
-        SwingUtilities.invokeLater(() -> button(root, text).doClick());
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button(root, text).doClick();
+            }
+        });
     }
 
     /** Waits for a shown window of the type, or one holding the type's component. */
     private static Window shown(final Class<?> type) throws Exception {
         final Window[] found = new Window[1];
-        until(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && (type.isInstance(w) || !all(w, type, new ArrayList<Object>()).isEmpty())) found[0] = w;
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && (type.isInstance(w) || !all(w, type, new ArrayList<Object>()).isEmpty())) found[0] = w;
+                }
+                return found[0] != null;
             }
-            return found[0] != null;
         });
         return found[0];
     }
 
     /** Waits for a message and answers it; returns its text. */
     private static String answer(String option) throws Exception {
-        Window message = shown(JOptionPane.class);
-        String text = edt(() -> String.valueOf(all(message, JOptionPane.class, new ArrayList<JOptionPane>()).get(0).getMessage()));
+        final Window message = shown(JOptionPane.class);
+        String text = edt(new Callable<String>() {
+            public String call() throws Exception {
+                return String.valueOf(all(message, JOptionPane.class, new ArrayList<JOptionPane>()).get(0).getMessage());
+            }
+        });
         press(message, option);
         return text;
     }
 
-    private void send(Window frame, String name, String version) throws Exception {
+    private void send(Window frame, final String name, final String version) throws Exception {
         press(frame, "Send to server");
         final Window dialog = shown(SendToServerDialog.class);
-        edt(() -> {
-            List<JTextField> fields = all(dialog, JTextField.class, new ArrayList<JTextField>());
-            fields.get(0).setText(name);
-            fields.get(1).setText("1.x");
-            assertFalse(button(dialog, "OK").isEnabled());
-            fields.get(1).setText(version);
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                List<JTextField> fields = all(dialog, JTextField.class, new ArrayList<JTextField>());
+                fields.get(0).setText(name);
+                fields.get(1).setText("1.x");
+                assertFalse(button(dialog, "OK").isEnabled());
+                fields.get(1).setText(version);
+                return null;
+            }
         });
         press(dialog, "OK");
     }
@@ -134,16 +147,18 @@ public class ServerJobsTest {
     private static Window generate(Window frame, final boolean fromOld) throws Exception {
         press(frame, "Generate script");
         final Window dialog = shown(GenerateScriptDialog.class);
-        edt(() -> {
-            button(dialog, "Differential script").doClick();
-            List<JComboBox> combos = all(dialog, JComboBox.class, new ArrayList<JComboBox>());
-            assertEquals("shop", combos.get(2).getSelectedItem());
-            assertEquals("1.1", combos.get(3).getItemAt(0));
-            // a changed holder's version is not offered
-            assertEquals(fromOld ? 2 : 1, combos.get(3).getItemCount());
-            if (fromOld) combos.get(3).setSelectedItem("1.0");
-            else button(dialog, "Full script").doClick();
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                button(dialog, "Differential script").doClick();
+                List<JComboBox> combos = all(dialog, JComboBox.class, new ArrayList<JComboBox>());
+                assertEquals("shop", combos.get(2).getSelectedItem());
+                assertEquals("1.1", combos.get(3).getItemAt(0));
+                // a changed holder's version is not offered
+                assertEquals(fromOld ? 2 : 1, combos.get(3).getItemCount());
+                if (fromOld) combos.get(3).setSelectedItem("1.0");
+                else button(dialog, "Full script").doClick();
+                return null;
+            }
         });
         press(dialog, "OK");
         return shown(ScriptExecutionDialog.class);
@@ -154,26 +169,40 @@ public class ServerJobsTest {
         session.logon();
         final String other = server.logon("admin", "admin");
         server.schemaStore(other, "old", "1", "<schema/>");
-        final MainFrame frame = edt(() -> {
-            MainFrame f = new MainFrame(session);
-            ((ObjectTransferModel) button(f, "Refresh").getAction()).addObjectTransferListener((state, error) -> {
-                if (state == ObjectTransferState.COMPLETED) refreshes++;
-            });
-            f.setVisible(true);
-            return f;
+        final MainFrame frame = edt(new Callable<MainFrame>() {
+            public MainFrame call() throws Exception {
+                MainFrame f = new MainFrame(session);
+                ((ObjectTransferModel) button(f, "Refresh").getAction()).addObjectTransferListener(new ObjectTransferListener() {
+                    public void transferStateChanged(ObjectTransferState state, Exception error) {
+                        if (state == ObjectTransferState.COMPLETED) refreshes++;
+                    }
+                });
+                f.setVisible(true);
+                return f;
+            }
         });
         final SchemaMainPane pane = all(frame, SchemaMainPane.class, new ArrayList<SchemaMainPane>()).get(0);
         final JList list = (JList) pane.schemaSelector.getControl();
-        until(() -> refreshes == 1 && list.getModel().getSize() == 1);
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return refreshes == 1 && list.getModel().getSize() == 1;
+            }
+        });
 
-        final SchemaHolder shop = edt(() -> {
-            button(frame, "New schema").doClick();
-            SchemaHolder h = (SchemaHolder) pane.schemaSelector.getSelectedItem();
-            table(h, "Person");
-            return h;
+        final SchemaHolder shop = edt(new Callable<SchemaHolder>() {
+            public SchemaHolder call() throws Exception {
+                button(frame, "New schema").doClick();
+                SchemaHolder h = (SchemaHolder) pane.schemaSelector.getSelectedItem();
+                table(h, "Person");
+                return h;
+            }
         });
         send(frame, "shop", "1.0");
-        until(() -> refreshes == 2);
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return refreshes == 2;
+            }
+        });
         assertEquals(2, list.getModel().getSize());
         assertEquals("shop 1.0", shop.toString());
         assertTrue(shop.isStateOneOf(SchemaHolder.SchemaState.READY));
@@ -184,39 +213,81 @@ public class ServerJobsTest {
         assertEquals("This version exists on the server. Replace it?", answer("No"));
         press(shown(SendToServerDialog.class), "OK");
         answer("Yes");
-        until(() -> refreshes == 3);
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return refreshes == 3;
+            }
+        });
         assertEquals(first.getId(), shop.getDbFile().getId());
         assertTrue(shop.getDbFile().getCreateTime().after(first.getCreateTime()));
         assertEquals(2, server.schemaGet(other).size());
 
         // another client replaces old 1: Refresh lists the new one in its place
-        final Object old = edt(() -> list.getModel().getElementAt(titles(list).indexOf("old 1")));
+        final Object old = edt(new Callable<Object>() {
+            public Object call() throws Exception {
+                return list.getModel().getElementAt(titles(list).indexOf("old 1"));
+            }
+        });
         server.schemaStore(other, "old", "1", "<schema/>");
         press(frame, "Refresh");
-        until(() -> refreshes == 4);
-        assertNotSame(old, edt(() -> list.getModel().getElementAt(titles(list).indexOf("old 1"))));
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return refreshes == 4;
+            }
+        });
+        assertNotSame(old, edt(new Callable<Object>() {
+            public Object call() throws Exception {
+                return list.getModel().getElementAt(titles(list).indexOf("old 1"));
+            }
+        }));
 
         // a changed schema sent as 1.1; shop 1.0 comes back as the server's, loaded when it is selected
-        edt(() -> table(shop, "Order"));
+        edt(new Callable<StdTable>() {
+            public StdTable call() throws Exception {
+                return table(shop, "Order");
+            }
+        });
         assertEquals("shop 1.0 *", shop.toString());
         send(frame, "shop", "1.1");
-        until(() -> refreshes == 5 && list.getModel().getSize() == 3);
-        assertEquals("[old 1, shop 1.0, shop 1.1]", edt(() -> titles(list).toString()));
-        edt(() -> {
-            pane.schemaSelector.setSelectedItem(list.getModel().getElementAt(1));
-            assertEquals(1, ((JList) pane.elementNavigator.getControl()).getModel().getSize());
-            pane.schemaSelector.setSelectedItem(shop);
-            return null;
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return refreshes == 5 && list.getModel().getSize() == 3;
+            }
+        });
+        assertEquals("[old 1, shop 1.0, shop 1.1]", edt(new Callable<String>() {
+            public String call() throws Exception {
+                return titles(list).toString();
+            }
+        }));
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                pane.schemaSelector.setSelectedItem(list.getModel().getElementAt(1));
+                assertEquals(1, ((JList) pane.elementNavigator.getControl()).getModel().getSize());
+                pane.schemaSelector.setSelectedItem(shop);
+                return null;
+            }
         });
 
         // the differential script holds only the new table; the full one then fails on it
-        Window execution = generate(frame, true);
-        String script = edt(() -> all(execution, JTextArea.class, new ArrayList<JTextArea>()).get(0).getText());
+        final Window execution = generate(frame, true);
+        String script = edt(new Callable<String>() {
+            public String call() throws Exception {
+                return all(execution, JTextArea.class, new ArrayList<JTextArea>()).get(0).getText();
+            }
+        });
         assertTrue(script, script.contains("CREATE TABLE \"Order\"") && !script.contains("\"Person\""));
         press(execution, "OK");
         assertEquals("The script was executed.", answer("OK"));
-        until(() -> !execution.isShowing());
-        edt(() -> table((SchemaHolder) list.getModel().getElementAt(1), "Extra"));
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !execution.isShowing();
+            }
+        });
+        edt(new Callable<StdTable>() {
+            public StdTable call() throws Exception {
+                return table((SchemaHolder) list.getModel().getElementAt(1), "Extra");
+            }
+        });
         Window again = generate(frame, false);
         press(again, "OK");
         String failure = answer("OK");
@@ -224,10 +295,16 @@ public class ServerJobsTest {
         press(again, "Cancel");
         final Window generator = shown(GenerateScriptDialog.class);
         press(generator, "Cancel");
-        until(() -> !generator.isShowing());
-        edt(() -> {
-            frame.dispose();
-            return null;
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !generator.isShowing();
+            }
+        });
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                frame.dispose();
+                return null;
+            }
         });
     }
 }

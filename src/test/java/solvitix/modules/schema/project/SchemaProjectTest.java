@@ -97,11 +97,13 @@ public class SchemaProjectTest {
     /** Waits for a shown dialog holding a component of the type. */
     private static <T> T dialog(final Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++, Thread.sleep(50)) {
-            T found = edt(() -> {
-                for (Window window : Window.getWindows()) {
-                    if (window.isShowing() && find(window, type) != null) return find(window, type);
+            T found = edt(new Callable<T>() {
+                public T call() throws Exception {
+                    for (Window window : Window.getWindows()) {
+                        if (window.isShowing() && find(window, type) != null) return find(window, type);
+                    }
+                    return null;
                 }
-                return null;
             });
             if (found != null) return found;
         }
@@ -110,22 +112,33 @@ public class SchemaProjectTest {
 
     /** Runs Export > XML (or GIF) into the file; returns the message shown at the end, and closes it. */
     private static String export(final SchemaMainPane pane, final boolean xml, final File file) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            if (xml) pane.genericDatabaseXML();
-            else pane.exportToGIF();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (xml) pane.genericDatabaseXML();
+                else pane.exportToGIF();
+            }
         });
         final JFileChooser chooser = dialog(JFileChooser.class);
-        edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+                return null;
+            }
         });
         final JOptionPane message = dialog(JOptionPane.class);
-        edt(() -> {
-            SwingUtilities.getWindowAncestor(message).dispose();
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                SwingUtilities.getWindowAncestor(message).dispose();
+                return null;
+            }
         });
-        return edt(() -> String.valueOf(message.getMessage())); // once the export has ended
+        // once the export has ended
+        return edt(new Callable<String>() {
+            public String call() throws Exception {
+                return String.valueOf(message.getMessage());
+            }
+        });
     }
 
     private static Element place(DefaultSchema schema, AbstractButton template, int x, int y, int toX, int toY) {
@@ -137,34 +150,49 @@ public class SchemaProjectTest {
 
     @Test(timeout = 30000)
     public void schemaModuleInTheSessionFrame() throws Exception {
-        final MainFrame frame = edt(() -> new MainFrame(session));
+        final MainFrame frame = edt(new Callable<MainFrame>() {
+            public MainFrame call() throws Exception {
+                return new MainFrame(session);
+            }
+        });
         final SchemaMainPane pane = find(frame, SchemaMainPane.class);
-        final JList list = edt(() -> {
-            frame.setVisible(true);
-            assertEquals("Export", frame.getJMenuBar().getMenu(0).getText());
-            tool(pane.schemaSelector.getPane(), "New schema").doClick();
-            return (JList) pane.elementNavigator.getControl();
+        final JList list = edt(new Callable<JList>() {
+            public JList call() throws Exception {
+                frame.setVisible(true);
+                assertEquals("Export", frame.getJMenuBar().getMenu(0).getText());
+                tool(pane.schemaSelector.getPane(), "New schema").doClick();
+                return (JList) pane.elementNavigator.getControl();
+            }
         });
         final SchemaHolder holder = (SchemaHolder) pane.schemaSelector.getSelectedItem();
         final DefaultSchema schema = (DefaultSchema) holder.getSchema();
         ((DefaultSchemaProject) schema.getProject()).addProjectListener(recorder);
-        edt(() -> {
-            assertEquals("New schema 1", holder.toString());
-            person = (StdTable) place(schema, tool(frame, "Table"), 10, 10, 10, 10);
-            person.setName("Person");
-            country = place(schema, tool(frame, "Virtual table"), 300, 10, 300, 10);
-            country.getProperties().setValue("name", "Country");
-            place(schema, tool(frame, "Relation"), 12, 12, 302, 12);
-            assertTrue(holder.isStateOneOf(SchemaHolder.SchemaState.DIRTY));
-            assertEquals("New schema 1 *", holder.toString());
-            // the navigator lists the tables by name; its selection and the diagram's follow each other
-            assertEquals(2, list.getModel().getSize());
-            assertSame(country, list.getModel().getElementAt(0));
-            find(find(pane, IncrementalSearchPanel.class), JTextField.class).setText("pers");
-            assertSame(person, schema.getActiveElement());
-            schema.activateElement(country);
-            assertSame(country, list.getSelectedValue());
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                assertEquals("New schema 1", holder.toString());
+                person = (StdTable) place(schema, tool(frame, "Table"), 10, 10, 10, 10);
+                person.setName("Person");
+                country = place(schema, tool(frame, "Virtual table"), 300, 10, 300, 10);
+                country.getProperties().setValue("name", "Country");
+                place(schema, tool(frame, "Relation"), 12, 12, 302, 12);
+                assertTrue(holder.isStateOneOf(SchemaHolder.SchemaState.DIRTY));
+                assertEquals("New schema 1 *", holder.toString());
+                // the navigator lists the tables by name; its selection and the diagram's follow each other
+                assertEquals(2, list.getModel().getSize());
+                assertSame(country, list.getModel().getElementAt(0));
+                find(find(pane, IncrementalSearchPanel.class), JTextField.class).setText("pers");
+                assertSame(person, schema.getActiveElement());
+                schema.activateElement(country);
+                assertSame(country, list.getSelectedValue());
+                // a renamed table moves to its place in the navigator and keeps its selection
+                country.getProperties().setValue("name", "Region");
+                assertSame(country, list.getModel().getElementAt(1));
+                assertSame(country, list.getSelectedValue());
+                country.getProperties().setValue("name", "Country");
+                assertSame(country, list.getModel().getElementAt(0));
+                assertSame(country, list.getSelectedValue());
+                return null;
+            }
         });
 
         File xml = File.createTempFile("schema", ".xml"), gif = File.createTempFile("schema", ".gif");
@@ -177,9 +205,11 @@ public class SchemaProjectTest {
         assertEquals(schema.getWidth(), ImageIO.read(gif).getWidth());
 
         // an invalid diagram exports nothing and shows the validator's message, the culprit selected
-        edt(() -> {
-            person.setName("");
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                person.setName("");
+                return null;
+            }
         });
         File bad = new File(xml.getPath() + ".bad.xml");
         assertEquals("A table has no name.", export(pane, true, bad));
@@ -187,59 +217,63 @@ public class SchemaProjectTest {
         assertSame(person, list.getSelectedValue());
 
         Thread.sleep(200);
-        edt(() -> {
-            schema.removeElement(country);
-            assertEquals(1, list.getModel().getSize());
-            JActionIcon close = find(pane.schemaEditor.getPane(), JActionIcon.class);
-            close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-            assertEquals(Arrays.asList("closed"), events);
-            assertNull(pane.schemaSelector.getSelectedItem());
-            assertNull(holder.getSchema());
-            assertEquals(0, ((JList) pane.schemaSelector.getControl()).getModel().getSize());
-            assertFalse(pane.schemaEditor.getPane().getComponent(0).isVisible());
-            frame.dispose();
-            return null;
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                schema.removeElement(country);
+                assertEquals(1, list.getModel().getSize());
+                JActionIcon close = find(pane.schemaEditor.getPane(), JActionIcon.class);
+                close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+                assertEquals(Arrays.asList("closed"), events);
+                assertNull(pane.schemaSelector.getSelectedItem());
+                assertNull(holder.getSchema());
+                assertEquals(0, ((JList) pane.schemaSelector.getControl()).getModel().getSize());
+                assertFalse(pane.schemaEditor.getPane().getComponent(0).isVisible());
+                frame.dispose();
+                return null;
+            }
         });
     }
 
     @Test
     public void holdersOfTheProject() throws Exception {
-        edt(() -> {
-            DefaultSchemaProject project = new SchemaManager(session).getProject();
-            project.addProjectListener(recorder);
-            try {
-                project.openLibrary("erd", BasicLibrary.getInstance());
-                fail("a library id opened twice");
-            } catch (LibraryAccessException e) {
-            }
-            // a server file is listed unloaded; the list is a snapshot, so it may grow while iterated
-            project.addDBFile(new DatabaseSchemaFile(7L, "shop", "1.0", new Date()));
-            for (SchemaHolder holder : project.getSchemas().getObjects()) {
-                project.addDBFile(new DatabaseSchemaFile(8L, "shop", "1.1", new Date()));
-            }
-            List<SchemaHolder> holders = new ArrayList<SchemaHolder>(project.getSchemas().getObjects());
-            SchemaHolder shop = holders.get(0), next = holders.get(1);
-            assertEquals("shop 1.0", shop.toString());
-            assertNull(shop.getSchema());
-            assertTrue(shop.isStateOneOf(SchemaHolder.SchemaState.CLOSED));
-            assertFalse(shop.getIdentifier().equals(next.getIdentifier()));
-            try {
-                shop.ensureIsReadyOrDirty();
-                fail("loaded with no server");
-            } catch (SchemaLoadingException e) {
-                assertTrue(shop.isStateOneOf(SchemaHolder.SchemaState.FAILED));
-            }
-            project.dispose(shop);
-            project.close(next);
-            assertEquals(Arrays.asList(next), new ArrayList<SchemaHolder>(project.getSchemas().getObjects()));
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                DefaultSchemaProject project = new SchemaManager(session).getProject();
+                project.addProjectListener(recorder);
+                try {
+                    project.openLibrary("erd", BasicLibrary.getInstance());
+                    fail("a library id opened twice");
+                } catch (LibraryAccessException e) {
+                }
+                // a server file is listed unloaded; the list is a snapshot, so it may grow while iterated
+                project.addDBFile(new DatabaseSchemaFile(7L, "shop", "1.0", new Date()));
+                for (SchemaHolder holder : project.getSchemas().getObjects()) {
+                    project.addDBFile(new DatabaseSchemaFile(8L, "shop", "1.1", new Date()));
+                }
+                List<SchemaHolder> holders = new ArrayList<SchemaHolder>(project.getSchemas().getObjects());
+                SchemaHolder shop = holders.get(0), next = holders.get(1);
+                assertEquals("shop 1.0", shop.toString());
+                assertNull(shop.getSchema());
+                assertTrue(shop.isStateOneOf(SchemaHolder.SchemaState.CLOSED));
+                assertFalse(shop.getIdentifier().equals(next.getIdentifier()));
+                try {
+                    shop.ensureIsReadyOrDirty();
+                    fail("loaded with no server");
+                } catch (SchemaLoadingException e) {
+                    assertTrue(shop.isStateOneOf(SchemaHolder.SchemaState.FAILED));
+                }
+                project.dispose(shop);
+                project.close(next);
+                assertEquals(Arrays.asList(next), new ArrayList<SchemaHolder>(project.getSchemas().getObjects()));
 
-            SchemaHolder local = project.newSchema();
-            assertTrue(local.isStateOneOf(SchemaHolder.SchemaState.READY));
-            assertSame(local.getSchema(), local.ensureIsReadyOrDirty());
-            project.close(local);
-            assertEquals(Arrays.asList("opened", "closed"), events);
-            assertEquals(Arrays.asList(next), new ArrayList<SchemaHolder>(project.getSchemas().getObjects()));
-            return null;
+                SchemaHolder local = project.newSchema();
+                assertTrue(local.isStateOneOf(SchemaHolder.SchemaState.READY));
+                assertSame(local.getSchema(), local.ensureIsReadyOrDirty());
+                project.close(local);
+                assertEquals(Arrays.asList("opened", "closed"), events);
+                assertEquals(Arrays.asList(next), new ArrayList<SchemaHolder>(project.getSchemas().getObjects()));
+                return null;
+            }
         });
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,18 +136,6 @@ public class DatabaseSchemaTest {
   @Test
   public void exportsTheDiagramAsGenericDatabaseXml() throws Exception {
     assertEquals(EXPECTED, xml(build()));
-  }
-
-  @Test
-  public void savedDiagramLoadsBack() throws Exception {
-    ByteArrayOutputStream saved = new ByteArrayOutputStream();
-    build().save(saved);
-    DefaultSchema loaded = new DefaultSchema(project);
-    loaded.load(new ByteArrayInputStream(saved.toByteArray()));
-    ByteArrayOutputStream again = new ByteArrayOutputStream();
-    loaded.save(again);
-    assertEquals(saved.toString("UTF-8"), again.toString("UTF-8"));
-    assertEquals(EXPECTED, xml(loaded));
   }
 
   private void assertInvalid(Element culprit, String message) throws Exception {

@@ -54,13 +54,11 @@ public final class ERDLibrary implements SymbolLibrary, ERDConstants {
   }
 
   public Element createElement(String elementClass, Schema schema) throws SchemaException {
-    switch (elementClass) {
-      case "StdTable": return new StdTable(this, schema);
-      case "VirtualTable": return new VirtualTable(this, schema);
-      case "LinkTable": return new LinkTable(this, schema);
-      case "StdConnection": return new StdConnection(this, schema);
-      case "LinkConnection": return new LinkConnection(this, schema);
-      default: return null;
-    }
+    if (elementClass.equals("StdTable")) return new StdTable(this, schema);
+    if (elementClass.equals("VirtualTable")) return new VirtualTable(this, schema);
+    if (elementClass.equals("LinkTable")) return new LinkTable(this, schema);
+    if (elementClass.equals("StdConnection")) return new StdConnection(this, schema);
+    if (elementClass.equals("LinkConnection")) return new LinkConnection(this, schema);
+    return null;
   }
 }

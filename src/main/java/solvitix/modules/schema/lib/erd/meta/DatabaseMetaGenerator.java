@@ -50,6 +50,9 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
 
   public void analyzeElement(Element elementToAnalyze) {
     if (canBeAnalyzed(elementToAnalyze)) {
+      // renames queue it again; listening once
+      elementToAnalyze.getProperties().removePropertiesListener(this);
+      elementToAnalyze.getProperties().addPropertiesListener(this);
       synchronized (elementsToAnalyze) {
         elementsToAnalyze.add(elementToAnalyze);
         elementsToAnalyze.notifyAll();
@@ -69,6 +72,7 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
 
   public void dropElement(Element elementToDrop) {
     if (elementToDrop instanceof AbstractTable) {
+      elementToDrop.getProperties().removePropertiesListener(this);
       synchronized (this) {
         deleteTable(elementToDrop);
         synchronized (elementsToAnalyze) {
@@ -164,6 +168,7 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
     if (element instanceof AbstractTable && e.getProperty().equals("name")) {
       synchronized (elementsToAnalyze) {
         elementsToAnalyze.add(element);
+        elementsToAnalyze.notifyAll();
       }
     }
   }
@@ -181,6 +186,7 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
     if (element instanceof AbstractTable && e.getProperty().equals("name")) {
       synchronized (elementsToAnalyze) {
         elementsToAnalyze.add(element);
+        elementsToAnalyze.notifyAll();
       }
     }
   }
