@@ -68,27 +68,17 @@ public class SessionsPaneTest {
     return found;
   }
 
-  // Right-clicks the session in the list and returns the popup menu's items.
-  private List<JMenuItem> popup (final Session session) throws Exception {
+  // Right-clicks the list's session at index and returns the popup menu's items.
+  private List<JMenuItem> popup (final int index) throws Exception {
     return edt (new Callable<List<JMenuItem>> () {
       public List<JMenuItem> call () {
         MenuSelectionManager.defaultManager ().clearSelectedPath ();
-        int index = indexOf (session);
         Rectangle cell = list.getCellBounds (index, index);
         list.dispatchEvent (new MouseEvent (list, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
         JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager ().getSelectedPath () [0];
         return all (menu, JMenuItem.class, new ArrayList<JMenuItem> ());
       }
     });
-  }
-
-  private int indexOf (Session session) {
-    for (int i = 0; i < list.getModel ().getSize (); i++) {
-      if (list.getModel ().getElementAt (i) == session) {
-        return i;
-      }
-    }
-    return -1;
   }
 
   private static List<String> texts (List<JMenuItem> items) {
@@ -101,7 +91,7 @@ public class SessionsPaneTest {
 
   private static void answerYes () throws Exception {
     while (true) {
-      for (final Window window : Window.getWindows ()) {
+      for (Window window : Window.getWindows ()) {
         if (window.isShowing () && !all (window, JOptionPane.class, new ArrayList<JOptionPane> ()).isEmpty ()) {
           for (AbstractButton button : all (window, AbstractButton.class, new ArrayList<AbstractButton> ())) {
             if ("Yes".equals (button.getText ())) {
@@ -124,7 +114,7 @@ public class SessionsPaneTest {
       public JList call () {
         SessionsPane.showConnectionsDialog (0, 0);
         for (Window window : Window.getWindows ()) {
-          if (window.isShowing () && "Sessions".equals (((JFrame) window).getTitle ())) {
+          if (window instanceof JFrame && window.isShowing () && "Sessions".equals (((JFrame) window).getTitle ())) {
             return all (window, JList.class, new ArrayList<JList> ()).get (0);
           }
         }
@@ -149,8 +139,8 @@ public class SessionsPaneTest {
     });
     assertSame (guest, WorkspaceManager.getActiveContext ());
 
-    // Disconnect asks first; yes logs the session off
-    List<JMenuItem> items = popup (admin);
+    // admin@local is first; Disconnect asks, and yes logs it off
+    List<JMenuItem> items = popup (0);
     assertSame (admin, WorkspaceManager.getActiveContext ());
     assertEquals ("Disconnect", items.get (0).getText ());
     click (items.get (0));
@@ -159,13 +149,13 @@ public class SessionsPaneTest {
       Thread.sleep (50);
     }
 
-    items = popup (admin);
+    items = popup (0);
     assertEquals (Arrays.asList ("Open"), texts (items));
     click (items.get (0));
     while (!admin.isConnected ()) {
       Thread.sleep (50);
     }
     assertTrue (guest.isConnected ());
-    assertFalse (texts (popup (admin)).contains ("Open"));
+    assertFalse (texts (popup (0)).contains ("Open"));
   }
 }
