@@ -91,8 +91,12 @@ public class DocumentManager {
 		if (transformerFactory == null) {
 			transformerFactory = TransformerFactory.newInstance();
 		}
-		Transformer transformer = transformerFactory.newTransformer(new StreamSource(DocumentManager.class.getClassLoader()
-				.getResourceAsStream(systemXSL)));
+		Transformer transformer;
+		try (InputStream xsl = DocumentManager.class.getClassLoader().getResourceAsStream(systemXSL)) {
+			transformer = transformerFactory.newTransformer(new StreamSource(xsl));
+		} catch (IOException e) {
+			throw new TransformerException(e);
+		}
 
 		transformer.transform(domSource, new StreamResult(result));
 	}

@@ -1,6 +1,7 @@
 package solvitix.modules.schema.io;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DocumentUtils {
@@ -9,6 +10,9 @@ public class DocumentUtils {
 		final NodeList list = parent.getChildNodes();
 		final int s = list.getLength();
 		for (int i = 0; i < s; i++) {
+			if (list.item(i).getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			final Element child = (Element) list.item(i);
 			if (child.getNodeName().equals(name)) {
 				return child;
@@ -21,6 +25,9 @@ public class DocumentUtils {
 		final NodeList list = parent.getChildNodes();
 		final int s = list.getLength();
 		for (int i = 0; i < s; i++) {
+			if (list.item(i).getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			final Element child = (Element) list.item(i);
 			if (child.getNodeName().equals(name)) {
 				if (child.getAttribute(attr).equals(value)) {
@@ -35,9 +42,12 @@ public class DocumentUtils {
 		final NodeList list = parent.getChildNodes();
 		final int s = list.getLength();
 		for (int i = 0; i < s; i++) {
+			if (list.item(i).getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			final Element child = (Element) list.item(i);
 			if (child.getNodeName().equals(name)) {
-				if (firstChildValue.equals(child.getFirstChild().getNodeValue())) {
+				if (child.getFirstChild() != null && firstChildValue.equals(child.getFirstChild().getNodeValue())) {
 					return child;
 				}
 			}

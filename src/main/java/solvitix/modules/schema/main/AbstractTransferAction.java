@@ -69,12 +69,14 @@ public abstract class AbstractTransferAction<O> extends AbstractAction implement
           });
         }
         catch(InterruptedException e) {
+          throw e;
         }
         catch(InvocationTargetException e) {
+          throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
         }
       }
     }
-    catch(final OmeaException e) {
+    catch(final Exception e) {
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
             transferSupport.transferFailed();

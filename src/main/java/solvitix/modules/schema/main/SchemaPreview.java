@@ -190,6 +190,8 @@ public class  SchemaPreview extends AbstractSelector implements Editor, ProjectL
 	           
    		  	fireSelectedObjectChanged(oldItem, currentElement);
    		  	((DefaultSchema)currentElement.getSchema() ).activateElement(currentElement);
+     } else {
+   		  	fireSelectedObjectChanged(oldItem, currentElement);
      }
 	}
 	public Collection getSelectedItems() {

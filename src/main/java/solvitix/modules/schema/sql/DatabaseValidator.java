@@ -74,6 +74,10 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 			{
 				throwException(schema, virtualTable, Language.getText("schema.validate.empty-table-name"));
 			}
+			if (!names.add(name.toLowerCase()))
+			{
+				throwException(schema, virtualTable, Language.getText("schema.validate.already-exists-table",name));
+			}
 		}
 		for (LinkTable element : linkTables)
 		{
@@ -319,6 +323,7 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 				return type.length() > 1;
 			case 'n':
 				return true;
+			case 'b':
 			case 'd':
 			case 't':
 				return type.length() == 1;

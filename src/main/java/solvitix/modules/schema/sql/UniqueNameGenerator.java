@@ -19,8 +19,8 @@ public final class UniqueNameGenerator {
   private final char[] buffer ;
   private final char[] lower_buffer;
 
-  private char first_digit = '0';
-  private char second_digit = '0';
+  // the last suffix given; two digits at least, more once 99 is passed
+  private int suffix = 0;
 
   public UniqueNameGenerator() {
     buffer = new char [MAX_LENGTH];
@@ -82,23 +82,14 @@ public final class UniqueNameGenerator {
       //
       // found name clash; retry...
       //
-      i += 3;
+      final int end = i - 2;
       do {
         // find next suffix...
-        if (++second_digit > '9') {
-          second_digit = '0';
-          if (++first_digit > '9') {
-            first_digit = '0';
-          }
-        }
-        i -= 5;
-        if (i > MAX_LENGTH - 5) {
-          i = MAX_LENGTH - 5;
-        }
-        buffer [i] = first_digit;
-        lower_buffer [i++] = first_digit;
-        buffer [i] = second_digit;
-        lower_buffer [i++] = second_digit;
+        final String digits = (++suffix < 10 ? "0" : "") + suffix;
+        i = Math.min (end, MAX_LENGTH - 3 - digits.length ());
+        digits.getChars (0, digits.length (), buffer, i);
+        digits.getChars (0, digits.length (), lower_buffer, i);
+        i += digits.length ();
         buffer [i] = '_';
         lower_buffer [i++] = '_';
         buffer [i] = sign;
@@ -191,25 +182,16 @@ public final class UniqueNameGenerator {
       //
       // found name clash; retry...
       //
-      i += 3;
+      final int end = i;
       do {
         // find next suffix...
-        if (++second_digit > '9') {
-          second_digit = '0';
-          if (++first_digit > '9') {
-            first_digit = '0';
-          }
-        }
-        i -= 3;
-        if (i > MAX_LENGTH - 3) {
-          i = MAX_LENGTH - 3;
-        }
+        final String digits = (++suffix < 10 ? "0" : "") + suffix;
+        i = Math.min (end, MAX_LENGTH - 1 - digits.length ());
         buffer [i] = '_';
         lower_buffer [i++] = '_';
-        buffer [i] = first_digit;
-        lower_buffer [i++] = first_digit;
-        buffer [i] = second_digit;
-        lower_buffer [i++] = second_digit;
+        digits.getChars (0, digits.length (), buffer, i);
+        digits.getChars (0, digits.length (), lower_buffer, i);
+        i += digits.length ();
         unique = new String (buffer, 0, i);
         lower = new String (lower_buffer, 0, i);
       } while (!cache.add (lower));

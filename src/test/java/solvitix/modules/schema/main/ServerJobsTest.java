@@ -307,4 +307,31 @@ public class ServerJobsTest {
             }
         });
     }
+
+    @Test(timeout = 10000)
+    public void aTransferThatThrowsFailsAndCanBeRetried() throws Exception {
+        final List<ObjectTransferState> states = new ArrayList<ObjectTransferState>();
+        final AbstractTransferAction<String> action = new AbstractTransferAction<String>("Refresh") {
+            public String readAsynchronous() {
+                throw new IllegalStateException("no list");
+            }
+
+            public void handleSynchronous(String data) {
+            }
+        };
+        action.addObjectTransferListener(new ObjectTransferListener() {
+            public void transferStateChanged(ObjectTransferState state, Exception error) {
+                if (error == null) states.add(state);
+            }
+        });
+        for (int run = 1; run <= 2; run++) {
+            final int failures = run;
+            action.refresh();
+            until(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return states.lastIndexOf(ObjectTransferState.FAILED) == 2 * failures - 1 && action.isEnabled();
+                }
+            });
+        }
+    }
 }

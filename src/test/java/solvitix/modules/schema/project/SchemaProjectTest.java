@@ -35,7 +35,10 @@ import solvitix.main.MainFrame;
 import solvitix.modules.schema.SchemaManager;
 import solvitix.modules.schema.gui.JActionIcon;
 import solvitix.modules.schema.lib.basic.BasicLibrary;
+import solvitix.modules.schema.lib.erd.ERDLibrary;
 import solvitix.modules.schema.lib.erd.StdTable;
+import solvitix.modules.schema.lib.erd.meta.DatabaseMetaGenerator;
+import solvitix.modules.schema.lib.erd.meta.MetaGenerationDirector;
 import solvitix.modules.schema.main.SchemaMainPane;
 import solvitix.project.Session;
 
@@ -219,6 +222,9 @@ public class SchemaProjectTest {
         Thread.sleep(200);
         edt(new Callable<Void>() {
             public Void call() throws Exception {
+                // clearing the diagram's selection clears the navigator's
+                pane.schemaEditor.setSelectedItem(null);
+                assertNull(list.getSelectedValue());
                 schema.removeElement(country);
                 assertEquals(1, list.getModel().getSize());
                 JActionIcon close = find(pane.schemaEditor.getPane(), JActionIcon.class);
@@ -275,5 +281,30 @@ public class SchemaProjectTest {
                 return null;
             }
         });
+    }
+
+    @Test(timeout = 10000)
+    public void metaGeneratorOutlivesATableDroppedAndAddedAgain() throws Exception {
+        final DatabaseMetaGenerator generator = edt(new Callable<DatabaseMetaGenerator>() {
+            public DatabaseMetaGenerator call() throws Exception {
+                DefaultSchemaProject project = new SchemaManager(session).getProject();
+                DatabaseMetaGenerator generator = new DatabaseMetaGenerator(project);
+                new MetaGenerationDirector(project, generator);
+                person = (StdTable) ERDLibrary.getInstance().createElement("StdTable", project.newSchema().getSchema());
+                person.setName("Person");
+                person.getSchema().addElement(person);
+                return generator;
+            }
+        });
+        Thread.sleep(200);
+        edt(new Callable<Void>() {
+            public Void call() throws Exception {
+                person.getSchema().removeElement(person);
+                person.getSchema().addElement(person);
+                return null;
+            }
+        });
+        Thread.sleep(200);
+        assertTrue(generator.isAlive());
     }
 }

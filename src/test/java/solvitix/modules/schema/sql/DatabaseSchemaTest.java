@@ -1,18 +1,27 @@
 package solvitix.modules.schema.sql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import solvitix.modules.schema.io.DocumentManager;
+import solvitix.modules.schema.io.DocumentUtils;
 import solvitix.modules.schema.lib.basic.BasicLibrary;
 import solvitix.modules.schema.lib.erd.AbstractConnection;
 import solvitix.modules.schema.lib.erd.AbstractTable.TableFields;
@@ -136,6 +145,30 @@ public class DatabaseSchemaTest {
   @Test
   public void exportsTheDiagramAsGenericDatabaseXml() throws Exception {
     assertEquals(EXPECTED, xml(build()));
+    order.setFields(fields("Active", "b", true));
+    assertTrue(xml(schema).contains("<field name=\"Active\" notNull=\"N\" type=\"boolean\"/>"));
+  }
+
+  @Test
+  public void lookupsSkipTextNodesAndEmptyElements() throws Exception {
+    org.w3c.dom.Element database = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+        "<database>\n  <!-- tables -->\n  <table name=\"A\">\n    <primaryKey>\n      <fieldName/>\n"
+        + "      <fieldName>ID</fieldName>\n    </primaryKey>\n  </table>\n</database>"))).getDocumentElement();
+    org.w3c.dom.Element key = DocumentUtils.getElement(DocumentUtils.getElement(database, "table", "name", "A"), "primaryKey");
+    assertEquals("ID", DocumentUtils.getElement(key, "fieldName", "ID", true).getTextContent());
+    assertNull(DocumentUtils.getElement(key, "fieldName", "Name", false));
+  }
+
+  @Test(timeout = 10000)
+  public void uniqueNamesGoOnPastNinetyNineClashes() {
+    UniqueNameGenerator generator = new UniqueNameGenerator();
+    Set<String> names = new HashSet<String>();
+    for (int i = 0; i < 150; i++) {
+      names.add(generator.createIndexName(new String[] { "Person", "Country" }));
+      names.add(generator.createPrimaryKeyName(new String[] { "Customer_Address_Line", "Postal_Code_Region_Zone" }));
+    }
+    assertEquals(300, names.size());
+    for (String name : names) assertTrue(name, name.length() <= 28);
   }
 
   private void assertInvalid(Element culprit, String message) throws Exception {
@@ -158,6 +191,10 @@ public class DatabaseSchemaTest {
     build();
     order.setName("person");
     assertInvalid(order, Language.getText("schema.validate.already-exists-table", "person"));
+
+    build();
+    country.setName("order");
+    assertInvalid(country, Language.getText("schema.validate.already-exists-table", "order"));
 
     build();
     order.setFields(fields("Created", "x5", true));

@@ -92,9 +92,14 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
       try {
         Element element = null;
 
-        // Get one element from the set of elements to analyze
+        // Wait without the lock that dropElement() takes
+        synchronized (elementsToAnalyze) {
+          while (elementsToAnalyze.isEmpty()) elementsToAnalyze.wait();
+        }
+        synchronized (this) {
+          // Get one element from the set of elements to analyze
           synchronized (elementsToAnalyze) {
-            while (elementsToAnalyze.isEmpty()) elementsToAnalyze.wait();
+            if (elementsToAnalyze.isEmpty()) continue; // dropped meanwhile
             // Choose one of the elements to analyze
             if (firstToAnalyze != null) {
               element = firstToAnalyze;
@@ -105,7 +110,6 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
             assert element != null;
             elementsToAnalyze.remove(element);
           }
-        synchronized (this) {
           // Invalidate the old meta-data of the element
           if (element instanceof AbstractTable) {
             deleteTable(element);
@@ -152,7 +156,7 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
     * methods and provides the table meta-data deleting.
     */
   private Table deleteTable(Element element) {
-    Table table = (Table) elementToMetaData.get(element);
+    Table table = (Table) elementToMetaData.remove(element);
     if (table == null) return null;
 
     if (!table.invalidName) deleteTableName(element, table);
@@ -254,7 +258,7 @@ public class DatabaseMetaGenerator extends Thread implements MetaGenerator, ERDC
     // Key with more elements (two or more)
     if (value instanceof ArrayList) {
       ((ArrayList) value).add(element);
-      return null;
+      return (Element) ((ArrayList) value).get(0);
     }
 
     // Unknown structure
