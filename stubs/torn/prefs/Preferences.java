@@ -85,4 +85,8 @@ public class Preferences {
   public void addChangeListener (ChangeListener listener) {
     listeners.add (ChangeListener.class, listener);
   }
+
+  public void removeChangeListener (ChangeListener listener) {
+    listeners.remove (ChangeListener.class, listener);
+  }
 }

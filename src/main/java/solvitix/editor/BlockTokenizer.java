@@ -55,7 +55,7 @@ public class BlockTokenizer {
     // w jeden duzy blok o sumarycznej dlugosci tych poprzednich
     public void joinJavaScriptBlocks(LanguageBlockContainer blocks){
         
-        int size =blocks.size()-1;
+        int size =blocks.size();
         
         for(int i = 0 ; i + 1 < size ; i++) {
             
@@ -66,6 +66,7 @@ public class BlockTokenizer {
                 
                 blocks.remove(i+1);
                 size = blocks.size();
+                i--; // the joined block meets the next one
             }
         }
         
@@ -80,6 +81,7 @@ public class BlockTokenizer {
                 
                 blocks.remove(i+1);
                 size = blocks.size()-1;
+                i--; // the joined block meets the next one
             }
         }
     }

@@ -11,6 +11,8 @@ import javax.swing.Action;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -75,7 +77,7 @@ public class ObjectContentEditor {
             public void changedUpdate(DocumentEvent e) {
             }
         });
-        ChangeListener preferencesChanged = new ChangeListener() {
+        final ChangeListener preferencesChanged = new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
                 applyPreferences();
@@ -83,6 +85,24 @@ public class ObjectContentEditor {
         };
         appearance.addChangeListener(preferencesChanged);
         misc.addChangeListener(preferencesChanged);
+        // a closed editor leaves the global preference nodes; shown again, it listens and catches up
+        textPane.addAncestorListener(new AncestorListener() {
+
+            public void ancestorAdded(AncestorEvent e) {
+                ancestorRemoved(e);
+                appearance.addChangeListener(preferencesChanged);
+                misc.addChangeListener(preferencesChanged);
+                applyPreferences();
+            }
+
+            public void ancestorRemoved(AncestorEvent e) {
+                appearance.removeChangeListener(preferencesChanged);
+                misc.removeChangeListener(preferencesChanged);
+            }
+
+            public void ancestorMoved(AncestorEvent e) {
+            }
+        });
         applyPreferences();
     }
 

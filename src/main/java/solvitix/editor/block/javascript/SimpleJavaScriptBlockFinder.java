@@ -61,7 +61,7 @@ public class SimpleJavaScriptBlockFinder extends BlockFinder{
 					blockLength+=2;i++;
 				} else if (inputString[i] == '\\' && i+1 <last){ // escape char for lang
 					blockLength+=2;i++;
-				} else if (inputString[i] == '/' && start < i -1&& Character.isDigit(inputString[i-1])){ // to handle x=1/2 like expressions
+				} else if (inputString[i] == '/' && start <= i -1&& Character.isDigit(inputString[i-1])){ // to handle x=1/2 like expressions
 					blockLength++;
 				} else if (inputString[i] == '/' && i+1 <last&& inputString[i+1] != ' '){
 					languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 28085));  // Append code to configuration
