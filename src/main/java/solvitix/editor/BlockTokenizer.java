@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
 import solvitix.editor.grammar.CssLexerAdapter;
 import solvitix.editor.grammar.HtmlLexerAdapter;
 import solvitix.editor.grammar.JavaLexerAdapter;
@@ -27,8 +28,8 @@ public class BlockTokenizer {
         
         for(int i = 0 ; i + 1 < size ; i++) {
             
-            if(blocks.get(i).getLanguageType() == 6019 
-                    && blocks.get(i+1).getLanguageType() == 52157) {
+            if(blocks.get(i).getLanguageType() == TokenIDCorrector.PALIO_ID 
+                    && blocks.get(i+1).getLanguageType() == TokenIDCorrector.PAREN_BLOCK_ID) {
                 
                 if(blocks.get(i+1).getBlockLenth() == 2)
                     blocks.get(i).incrementByOneLength();
@@ -45,8 +46,8 @@ public class BlockTokenizer {
         
         for (int i = 0; i < size; i++) {
             
-            if (blocks.get(i).getLanguageType() == 52157) {
-                blocks.get(i).setLanguageType(6019);
+            if (blocks.get(i).getLanguageType() == TokenIDCorrector.PAREN_BLOCK_ID) {
+                blocks.get(i).setLanguageType(TokenIDCorrector.PALIO_ID);
             }
         }
     }
@@ -59,8 +60,8 @@ public class BlockTokenizer {
         
         for(int i = 0 ; i + 1 < size ; i++) {
             
-            if(blocks.get(i).getLanguageType() == 28085 
-                    && blocks.get(i+1).getLanguageType() == 28085) {
+            if(blocks.get(i).getLanguageType() == TokenIDCorrector.JAVA_SCRIPT_ID 
+                    && blocks.get(i+1).getLanguageType() == TokenIDCorrector.JAVA_SCRIPT_ID) {
                 
                 blocks.get(i).setBlockLenth(blocks.get(i).getBlockLenth() + blocks.get(i+1).getBlockLenth());
                 
@@ -74,8 +75,8 @@ public class BlockTokenizer {
         
         for(int i = 0 ; i < size ; i++) {
             
-            if(blocks.get(i).getLanguageType() == 30091 
-                    && blocks.get(i+1).getLanguageType() == 30091) {
+            if(blocks.get(i).getLanguageType() == TokenIDCorrector.NESTED_JAVA_SCRIPT_ID 
+                    && blocks.get(i+1).getLanguageType() == TokenIDCorrector.NESTED_JAVA_SCRIPT_ID) {
                 
                 blocks.get(i).setBlockLenth(blocks.get(i).getBlockLenth() + blocks.get(i+1).getBlockLenth());
                 
@@ -246,25 +247,25 @@ public class BlockTokenizer {
         
         for(int i = 0 ; i < size; i++){
             
-            if(blocks.get(i).getLanguageType() == 8025)
+            if(blocks.get(i).getLanguageType() == TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(6028);
-            else if(blocks.get(i).getLanguageType() == 10031)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.PALIO_SINGLELINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(6028);
-            else if(blocks.get(i).getLanguageType() == 46139)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.SUPER_PALIO_MULTILINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(6028);
-            else if(blocks.get(i).getLanguageType() == 48145)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.SUPER_PALIO_SINGLELINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(6028);
-            else if(blocks.get(i).getLanguageType() == 32097)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(20070);
-            else if(blocks.get(i).getLanguageType() == 34103)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.JAVA_SINGLELINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(20070);
-            else if(blocks.get(i).getLanguageType() == 36109)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(28095);
-            else if(blocks.get(i).getLanguageType() == 38115)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.JAVA_SCRIPT_SINGLELINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(28095);
-            else if(blocks.get(i).getLanguageType() == 56169)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.CSS_MULTILINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(54172);
-            else if(blocks.get(i).getLanguageType() == 58175)
+            else if(blocks.get(i).getLanguageType() == TokenIDCorrector.CSS_SINGLELINE_COMMENT_ID)
                 blocks.get(i).setLanguageType(54172);
             
         }

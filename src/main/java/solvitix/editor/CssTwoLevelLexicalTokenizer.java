@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
 import solvitix.editor.block.css.CssLanguageBlockFinder;
 
 import torn.editor.syntax.DefaultTokenSet;
@@ -74,7 +75,7 @@ public class CssTwoLevelLexicalTokenizer implements Tokenizer<ParagraphContext> 
 
         // tworzenie i pobieranie listy blokow
         LanguageBlockContainer blocks = (LanguageBlockContainer) finder.findBlocks(lineParagraphContext, text,
-                offset, length, 54163);
+                offset, length, TokenIDCorrector.CSS_ID);
         
         blockTokenizer.changeCommentBlocksIntoCommentTokens(blocks);
         
@@ -122,19 +123,19 @@ public class CssTwoLevelLexicalTokenizer implements Tokenizer<ParagraphContext> 
 
         for (LanguageBlock block : blocks) {
 
-            if (block.getLanguageType() == 6019) {
+            if (block.getLanguageType() == TokenIDCorrector.PALIO_ID) {
 
                 blockTokenizer.tokenizePalioBlock(text, block, paragraphFullContext);
             
-            } else if (block.getLanguageType() == 24073) {
+            } else if (block.getLanguageType() == TokenIDCorrector.PALIO_PARAMETER_ID) {
 
                 blockTokenizer.tokenizePalioParameterBlock(text, block, paragraphFullContext);
             
-            } else if (block.getLanguageType() == 54163) {
+            } else if (block.getLanguageType() == TokenIDCorrector.CSS_ID) {
 
                 blockTokenizer.tokenizeCssBlock(text, block, paragraphFullContext);
             
-            }else if (block.getLanguageType() == 26079) {
+            }else if (block.getLanguageType() == TokenIDCorrector.SUPER_PALIO_ID) {
 
                 blockTokenizer.tokenizeSuperPalioBlock(text, block, paragraphFullContext);
             
@@ -159,21 +160,21 @@ public class CssTwoLevelLexicalTokenizer implements Tokenizer<ParagraphContext> 
 
         if (styleName == null) {
             
-            if (tokenType < 8024
-                    && tokenType > 6024) {
+            if (tokenType < TokenIDCorrector.PALIO_MAX_ID
+                    && tokenType > TokenIDCorrector.PALIO_MIN_ID) {
                 
                 styleName = PalioDefault;
-            } else if (tokenType < 26078
-                    && tokenType > 24078) {
+            } else if (tokenType < TokenIDCorrector.PALIO_PARAMETER_MAX_ID
+                    && tokenType > TokenIDCorrector.PALIO_PARAMETER_MIN_ID) {
                
                 styleName = PalioParameterDefault;
             
-            } else if (tokenType < 56168
-                    && tokenType > 54168) {
+            } else if (tokenType < TokenIDCorrector.CSS_MAX_ID
+                    && tokenType > TokenIDCorrector.CSS_MIN_ID) {
                 
                 styleName = CssDefault;
-            } else if (tokenType < 28084
-                    && tokenType > 26084) {
+            } else if (tokenType < TokenIDCorrector.SUPER_PALIO_MAX_ID
+                    && tokenType > TokenIDCorrector.SUPER_PALIO_MIN_ID) {
                 
                 styleName = SuperPalioDefault;
             
@@ -197,20 +198,20 @@ public class CssTwoLevelLexicalTokenizer implements Tokenizer<ParagraphContext> 
         tokenTypeCount = 62188;
         styleNames = new HashMap<Integer, String>(80);
 
-        styleNames.put(1,       NoLanguageDefault);
+        styleNames.put(TokenIDCorrector.NO_LANGUAGE_ID,       NoLanguageDefault);
         
-        styleNames.put(6019,            PalioDefault);
-        styleNames.put(24073, PalioParameterDefault);
-        styleNames.put(26079,       SuperPalioDefault);
+        styleNames.put(TokenIDCorrector.PALIO_ID,            PalioDefault);
+        styleNames.put(TokenIDCorrector.PALIO_PARAMETER_ID, PalioParameterDefault);
+        styleNames.put(TokenIDCorrector.SUPER_PALIO_ID,       SuperPalioDefault);
         
-        styleNames.put(12037, "StringDefault");
-        styleNames.put(14043, "StringDefault");
-        styleNames.put(18055, "StringDefault");
+        styleNames.put(TokenIDCorrector.DOUBLE_QUOTE_STRING_NO_PALIO_ID, "StringDefault");
+        styleNames.put(TokenIDCorrector.DOUBLE_QUOTE_STRING_WITH_PALIO_ID, "StringDefault");
+        styleNames.put(TokenIDCorrector.SINGLE_QUOTE_STRING_ID, "StringDefault");
         
-        styleNames.put(60181, "RegexDefault");
+        styleNames.put(TokenIDCorrector.REGEX_ID, "RegexDefault");
         
-        styleNames.put(54163, CssDefault);
-        styleNames.put(50151, "corrector");
+        styleNames.put(TokenIDCorrector.CSS_ID, CssDefault);
+        styleNames.put(TokenIDCorrector.BRACE_BLOCK_ID, "corrector");
         styleNames.put(54172, CssComment);
         
         styleNames.put(26088, PalioComment);

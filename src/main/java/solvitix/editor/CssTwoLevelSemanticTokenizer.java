@@ -1,5 +1,7 @@
 package solvitix.editor;
 
+import solvitix.editor.block.TokenIDCorrector;
+
 import torn.editor.syntax.DefaultTokenSet;
 import torn.editor.syntax.TokenSet;
 
@@ -31,15 +33,15 @@ public class CssTwoLevelSemanticTokenizer extends CssTwoLevelLexicalTokenizer {
                         || nextTokenType == 24102
                         || nextTokenType == 24105) {
                     
-                    paragraphFullContext.setTokenType(i, 24078);
+                    paragraphFullContext.setTokenType(i, TokenIDCorrector.PALIO_PARAMETER_MIN_ID);
                 }
                 
                 if(i != 0){
                     prevTokenType = paragraphFullContext.getTokenType(i-1);
                     
-                    if (prevTokenType == 24078) {
+                    if (prevTokenType == TokenIDCorrector.PALIO_PARAMETER_MIN_ID) {
                     
-                        paragraphFullContext.setTokenType(i, 24078);
+                        paragraphFullContext.setTokenType(i, TokenIDCorrector.PALIO_PARAMETER_MIN_ID);
                     }
                 }
             }

@@ -13,6 +13,7 @@ import solvitix.editor.block.LanguageBlockContainer;
 import solvitix.editor.block.NestedPalioBlockFinder;
 import solvitix.editor.block.PalioParameterBlockFinder;
 import solvitix.editor.block.SingleStringBlockFinder;
+import solvitix.editor.block.TokenIDCorrector;
 import solvitix.editor.block.palioclassic.PalioMultiLineCommentBlockFinder;
 
 /**
@@ -31,45 +32,45 @@ public class GroovyLanguageBlockFinder extends BlockFinder {
 
         int lastContext = paragraphContext.getLastContext();
 
-        if (lastContext == 8025) {
+        if (lastContext == TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID) {
             // Palio multi-line comment
             List<LanguageBlock> blocks = new PalioMultiLineCommentBlockFinder().findBlocks(paragraphContext,
                     chars, offset, length, objectType);
             container.addAll(blocks);
 
             findBlocksToTheEndOfLine(paragraphContext, chars, offset, length, container, objectType);
-        } else if (lastContext == 32097) {
+        } else if (lastContext == TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID) {
             // Multi-line comment
             container.addAll(new GroovyMultiLineCommentBlockFinder().findBlocks(
                     paragraphContext, chars, offset, length, objectType));
 
             findBlocksToTheEndOfLine(paragraphContext, chars, offset, length, container, objectType);
-        } else if (lastContext == 34103) {
+        } else if (lastContext == TokenIDCorrector.JAVA_SINGLELINE_COMMENT_ID) {
             // single line comment
             List<LanguageBlock> blocks = new GroovySingleLineCommentBlockFinder().findBlocks(
                     paragraphContext, chars, offset, length, objectType);
             container.addAll(blocks);
 
             findBlocksToTheEndOfLine(paragraphContext, chars, offset, length, container, objectType);
-        } else if (lastContext == 24073) {
+        } else if (lastContext == TokenIDCorrector.PALIO_PARAMETER_ID) {
             // Palio parameter like {%settings:paramname%}
             container.addAll(new PalioParameterBlockFinder().findBlocks(paragraphContext,
                     chars, offset, length, objectType));
 
             findBlocksToTheEndOfLine(paragraphContext, chars, offset, length, container, objectType);
-        } else if (lastContext == 12037) {
+        } else if (lastContext == TokenIDCorrector.DOUBLE_QUOTE_STRING_NO_PALIO_ID) {
             // Processing double quoted string
             container.addAll(new DoubleStringWithNoPalioBlockFinder().findBlocks(paragraphContext,
                     chars, offset, length, objectType));
 
             findBlocksToTheEndOfLine(paragraphContext, chars, offset, length, container, objectType);
-        } else if (lastContext == 18055) {
+        } else if (lastContext == TokenIDCorrector.SINGLE_QUOTE_STRING_ID) {
             // Processing single quoted string
             container.addAll(new SingleStringBlockFinder().findBlocks(paragraphContext,
                     chars, offset, length, objectType));
 
             findBlocksToTheEndOfLine(paragraphContext, chars, offset, length, container, objectType);
-        } else if (lastContext == 6019) {
+        } else if (lastContext == TokenIDCorrector.PALIO_ID) {
             // Processing nested palio output block
             container.addAll(new NestedPalioBlockFinder().findBlocks(paragraphContext,
                     chars, offset, length, objectType));

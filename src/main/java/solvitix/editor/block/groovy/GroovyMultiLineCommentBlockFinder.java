@@ -7,6 +7,7 @@ import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
 import solvitix.editor.block.PreviewContextBlockFinder;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class GroovyMultiLineCommentBlockFinder extends BlockFinder {
 
@@ -18,18 +19,17 @@ public class GroovyMultiLineCommentBlockFinder extends BlockFinder {
                                                 int objectType) {
         int start = offset;
         int len = 0;
-        // 1 is plain text, 32097 is the Groovy multi-line comment
-        int context = 1;
+        int context = TokenIDCorrector.NO_LANGUAGE_ID;
         LanguageBlockContainer container = new LanguageBlockContainer();
 
         // check last context on server. if it is multiline_comment, look for
         // end of comment, because comment might just have ended. no need to
         // check multi-line start here
-        if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == 32097) {
-            context = 32097;
+        if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID) {
+            context = TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID;
             if (isMultilineCommentEnd(chars, offset, offset + length)) {
                 len = 2;
-                container.add(new LanguageBlock(start, len, 32097));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID));
                 paragraphContext.removeContext();
 
                 // Comment has ended. Try to lookup for next block for processing in the SIMPLE_TEXT
@@ -41,28 +41,28 @@ public class GroovyMultiLineCommentBlockFinder extends BlockFinder {
 
         int end = offset + length;
         for (int i = offset; i < end; i++) {
-            if (context == 1 && isMultilineCommentStart(chars, i, end)) {
+            if (context == TokenIDCorrector.NO_LANGUAGE_ID && isMultilineCommentStart(chars, i, end)) {
                 start = i;
                 len = 2;
                 i++;
-                context = 32097;
+                context = TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID;
                 paragraphContext.setLastContextType(false);
 
-                if (paragraphContext.getLastContextOnServer() != 32097) {
-                    paragraphContext.addContext(32097);
+                if (paragraphContext.getLastContextOnServer() != TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID) {
+                    paragraphContext.addContext(TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID);
                 }
 
                 continue;
             }
 
-            if (context != 32097) {
+            if (context != TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID) {
                 continue;
             }
 
             if (isMultilineCommentEnd(chars, i, end)) {
                 len += 2;
 
-                container.add(new LanguageBlock(start, len, 32097));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID));
                 paragraphContext.removeContext();
 
                 // Comment has ended. Try to lookup for next block for processing in the SIMPLE_TEXT
@@ -78,7 +78,7 @@ public class GroovyMultiLineCommentBlockFinder extends BlockFinder {
         }
 
         // the comment runs to the end of line
-        container.add(new LanguageBlock(start, len, 32097));
+        container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_MULTILINE_COMMENT_ID));
         return container;
     }
 

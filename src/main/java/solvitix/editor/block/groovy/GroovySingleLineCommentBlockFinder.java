@@ -6,6 +6,7 @@ import solvitix.editor.ParagraphContext;
 import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class GroovySingleLineCommentBlockFinder extends BlockFinder {
 
@@ -18,7 +19,7 @@ public class GroovySingleLineCommentBlockFinder extends BlockFinder {
         LanguageBlockContainer container = new LanguageBlockContainer();
 
         if (isSingleLineCommentStart(chars, offset, offset + length)) {
-            container.add(new LanguageBlock(offset, length, 34103));
+            container.add(new LanguageBlock(offset, length, TokenIDCorrector.JAVA_SINGLELINE_COMMENT_ID));
             return container;
         }
 

@@ -8,6 +8,7 @@ import solvitix.editor.block.DoubleStringWithNoPalioBlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
 import solvitix.editor.block.SingleStringBlockFinder;
+import solvitix.editor.block.TokenIDCorrector;
 import solvitix.editor.block.palioclassic.PalioMultiLineCommentBlockFinder;
 import solvitix.editor.block.palioclassic.PalioSingleLineCommentBlockFinder;
 
@@ -21,63 +22,62 @@ public class SimpleGroovyBlockFinder extends BlockFinder {
                                                 int objectType) {
         int start = offset;
         int len = 0;
-        // 1 is plain text, 20061 is the simple Groovy block
-        int context = 1;
+        int context = TokenIDCorrector.NO_LANGUAGE_ID;
         LanguageBlockContainer container = new LanguageBlockContainer();
 
         // continue a simple Groovy block left open on the server
-        if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == 20061) {
-            context = 20061;
+        if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == TokenIDCorrector.JAVA_ID) {
+            context = TokenIDCorrector.JAVA_ID;
         }
 
         int end = offset + length;
         for (int i = offset; i < end; i++) {
             // start simple Groovy block
-            if (context == 1) {
+            if (context == TokenIDCorrector.NO_LANGUAGE_ID) {
                 start = i;
-                context = 20061;
-                if (paragraphContext.getLastContextOnServer() != 20061) {
-                    paragraphContext.addContext(20061);
+                context = TokenIDCorrector.JAVA_ID;
+                if (paragraphContext.getLastContextOnServer() != TokenIDCorrector.JAVA_ID) {
+                    paragraphContext.addContext(TokenIDCorrector.JAVA_ID);
                 }
             }
 
-            if (context != 20061) {
+            if (context != TokenIDCorrector.JAVA_ID) {
                 // should never happen
                 break;
             }
 
             if (PalioMultiLineCommentBlockFinder.isMultilineCommentStart(chars, i, end)) {
-                container.add(new LanguageBlock(start, len, 20061));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
                 List<LanguageBlock> blocks = new PalioMultiLineCommentBlockFinder().findBlocks(
                         paragraphContext, chars, i, offset + length - i, objectType);
                 container.addAll(blocks);
                 return container;
             } else if (PalioSingleLineCommentBlockFinder.isSingleLineCommentStart(chars, i, end)) {
-                container.add(new LanguageBlock(start, len, 20061));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
                 List<LanguageBlock> blocks = new PalioSingleLineCommentBlockFinder().findBlocks(
                         paragraphContext, chars, i, offset + length - i, objectType);
                 container.addAll(blocks);
                 return container;
             } else if (GroovyMultiLineCommentBlockFinder.isMultilineCommentStart(chars, i, end)) {
-                container.add(new LanguageBlock(start, len, 20061));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
                 List<LanguageBlock> blocks = new GroovyMultiLineCommentBlockFinder().findBlocks(
                         paragraphContext, chars, i, offset + length - i, objectType);
                 container.addAll(blocks);
                 return container;
             } else if (GroovySingleLineCommentBlockFinder.isSingleLineCommentStart(chars, i, end)) {
-                container.add(new LanguageBlock(start, len, 20061));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
                 List<LanguageBlock> blocks = new GroovySingleLineCommentBlockFinder().findBlocks(
                         paragraphContext, chars, i, offset + length - i, objectType);
                 container.addAll(blocks);
                 return container;
             } else if (chars[i] == '\"') {
-                container.add(new LanguageBlock(start, len, 20061));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
                 List<LanguageBlock> blocks = new DoubleStringWithNoPalioBlockFinder().findBlocks(
                         paragraphContext, chars, i, offset + length - i, objectType);
                 container.addAll(blocks);
                 return container;
             } else if (chars[i] == '\'') {
-                container.add(new LanguageBlock(start, len, 20061));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
                 List<LanguageBlock> blocks = new SingleStringBlockFinder().findBlocks(
                         paragraphContext, chars, i, offset + length - i, objectType);
                 container.addAll(blocks);
@@ -88,7 +88,7 @@ public class SimpleGroovyBlockFinder extends BlockFinder {
         }
 
         // the block runs to the end of line
-        container.add(new LanguageBlock(start, len, 20061));
+        container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_ID));
         return container;
     }
 

@@ -7,6 +7,7 @@ import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
 import solvitix.editor.block.PreviewContextBlockFinder;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
 
@@ -18,22 +19,21 @@ public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
                                                 int objectType) {
         int start = 0;
         int len = 0;
-        // 1 is plain text, 36109 is the JavaScript multi-line comment
-        int context = 1;
+        int context = TokenIDCorrector.NO_LANGUAGE_ID;
         LanguageBlockContainer container = new LanguageBlockContainer();
 
         // Check last context on browser. if it is multiline_comment, look for
         // end of comment, because comment might just have ended. no need to
         // check multi-line start here
         if (paragraphContext.getContextType() && paragraphContext.getLastContextOnBrowser() ==
-                36109) {
-            context = 36109;
+                TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID) {
+            context = TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID;
             start = offset;
             if (isMultilineCommentEnd(chars, offset, offset + length)) {
                 start = offset;
                 len = 2;
 
-                container.add(new LanguageBlock(start, len, 36109));
+                container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID));
                 paragraphContext.removeContext();
 
                 // Comment has ended. Try to lookup for next block for processing in the SIMPLE_TEXT
@@ -47,21 +47,21 @@ public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
 
         int end = offset + length;
         for (int i = offset; i < end; i++) {
-            if ((context == 1 && isMultilineCommentStart(chars, i, end))) {
+            if ((context == TokenIDCorrector.NO_LANGUAGE_ID && isMultilineCommentStart(chars, i, end))) {
                 start = i;
                 len = 2;
                 i++;
 
                 paragraphContext.setLastContextType(true);
-                context = 36109;
-                if (paragraphContext.getLastContextOnBrowser() != 36109) {
-                    paragraphContext.addContext(36109);
+                context = TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID;
+                if (paragraphContext.getLastContextOnBrowser() != TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID) {
+                    paragraphContext.addContext(TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID);
                 }
-            } else if (context == 36109) {
+            } else if (context == TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID) {
                 if (isMultilineCommentEnd(chars, i, end)) {
                     len += 2;
 
-                    container.add(new LanguageBlock(start, len, 36109));
+                    container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID));
                     paragraphContext.removeContext();
 
                     // Comment has ended. Try to lookup for next block for processing in the SIMPLE_TEXT
@@ -77,7 +77,7 @@ public class JavaScriptMultiLineCommentBlockFinder extends BlockFinder {
         }
 
         // the comment runs to the end of line
-        container.add(new LanguageBlock(start, len, 36109));
+        container.add(new LanguageBlock(start, len, TokenIDCorrector.JAVA_SCRIPT_MULTILINE_COMMENT_ID));
         return container;
     }
 

@@ -6,6 +6,7 @@ import solvitix.editor.ParagraphContext;
 import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class JavaScriptSingleLineCommentBlockFinder extends BlockFinder {
 
@@ -18,7 +19,7 @@ public class JavaScriptSingleLineCommentBlockFinder extends BlockFinder {
         LanguageBlockContainer container = new LanguageBlockContainer();
 
         if (isSingleLineCommentStart(chars, offset, offset + length)) {
-            container.add(new LanguageBlock(offset, length, 38115));
+            container.add(new LanguageBlock(offset, length, TokenIDCorrector.JAVA_SCRIPT_SINGLELINE_COMMENT_ID));
             return container;
         }
 

@@ -9,6 +9,7 @@ import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
 import solvitix.editor.block.PalioBlockFinder;
 import solvitix.editor.block.SuperPalioBlockFinder;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class HtmlLanguageBlockFinder extends BlockFinder {
 
@@ -24,7 +25,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 				blockLength++;
 			}
 			else if (inputString[i]== '}' && paragraphContext.getEscapeChar() != null && paragraphContext.getEscapeChar()[0]== '}'){ // for $[ --------- ${
-				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, TokenIDCorrector.HTML_ID));  // Append code to configuration
 				languageBlockContainer.addAll(new BraceBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
 				return languageBlockContainer;
 			}
@@ -60,7 +61,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 					}
 				}
 			}else if (inputString[i] == '<'){
-				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, TokenIDCorrector.HTML_ID));  // Append code to configuration
 				blockLength =0;
 				if (JavaScriptBlockFinder.isJavaScriptStart(inputString, i, start+length-i)){
 					languageBlockContainer.addAll(new JavaScriptBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
@@ -71,7 +72,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 				return languageBlockContainer;
 			}
 			else if (inputString[i] == '{'){
-				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, TokenIDCorrector.HTML_ID));  // Append code to configuration
 				dummy[0] = '}';paragraphContext.setEscapeChar(dummy);
 				languageBlockContainer.addAll(new BraceBlockFinder().findBlocks(paragraphContext,inputString, i, start+length-i, language));
 				return languageBlockContainer;
@@ -80,7 +81,7 @@ public class HtmlLanguageBlockFinder extends BlockFinder {
 				blockLength++;// Attach code to block
 			}
 		}
-		languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 2007));  // Append code to configuration
+		languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, TokenIDCorrector.HTML_ID));  // Append code to configuration
 		return languageBlockContainer;
 	}
 }

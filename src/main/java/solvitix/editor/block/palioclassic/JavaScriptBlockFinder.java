@@ -6,6 +6,7 @@ import solvitix.editor.ParagraphContext;
 import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
 import solvitix.editor.block.javascript.SimpleJavaScriptBlockFinder;
 
 public class JavaScriptBlockFinder extends BlockFinder{
@@ -13,9 +14,9 @@ public class JavaScriptBlockFinder extends BlockFinder{
 	@Override
 	public final List<LanguageBlock> findBlocks(ParagraphContext paragraphContext,char[] inputString, int start, int length, int language){
 		LanguageBlockContainer languageBlockContainer = new LanguageBlockContainer();
-		if (paragraphContext.getContextType() || paragraphContext.getLastContextOnServer() != 28085){ // <script> tag: script code (28085) follows it
+		if (paragraphContext.getContextType() || paragraphContext.getLastContextOnServer() != TokenIDCorrector.JAVA_SCRIPT_ID){ // <script> tag: script code follows it
 			paragraphContext.setLastContextType(false);
-			paragraphContext.addContext(28085);
+			paragraphContext.addContext(TokenIDCorrector.JAVA_SCRIPT_ID);
 			languageBlockContainer.addAll(new HtmlTagBlockFinder().findBlocks(paragraphContext,inputString, start, length, language));
 			return languageBlockContainer;
 		}

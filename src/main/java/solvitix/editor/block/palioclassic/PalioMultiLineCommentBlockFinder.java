@@ -7,6 +7,7 @@ import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
 import solvitix.editor.block.PreviewContextBlockFinder;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class PalioMultiLineCommentBlockFinder extends BlockFinder{
 
@@ -14,32 +15,32 @@ public class PalioMultiLineCommentBlockFinder extends BlockFinder{
 	public final List<LanguageBlock> findBlocks(ParagraphContext paragraphContext,char[] inputString, int start, int length, int language){
 		int blockStart  = start;
 		int blockLength = 0;
-		int state = 1; // 1: plain code, 8025: inside $/* */ comment
+		int state = TokenIDCorrector.NO_LANGUAGE_ID;
 		LanguageBlockContainer languageBlockContainer = new LanguageBlockContainer();
-		if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == 8025)
-			state = 8025;	// the comment goes on from the previous line
+		if (!paragraphContext.getContextType() && paragraphContext.getLastContextOnServer() == TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID)
+			state = TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID;	// the comment goes on from the previous line
 		int last = start+length;
 		for (int i=start;i<last;i++){
-			if (state == 1 && isMultilineCommentStart(inputString, i, last)){
+			if (state == TokenIDCorrector.NO_LANGUAGE_ID && isMultilineCommentStart(inputString, i, last)){
 				blockLength = 3;i+=2;
-				state = 8025;
+				state = TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID;
 				paragraphContext.setLastContextType(false);
-				if (paragraphContext.getLastContextOnServer() != 8025){
-					paragraphContext.addContext(8025);
+				if (paragraphContext.getLastContextOnServer() != TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID){
+					paragraphContext.addContext(TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID);
 				}
 			}
-			else if (state == 8025 && inputString[i] == '*' && i+1 <last && inputString[i+1] == '/'){
+			else if (state == TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID && inputString[i] == '*' && i+1 <last && inputString[i+1] == '/'){
 				blockLength+=2;
-				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 8025));
+				languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID));
 				paragraphContext.removeContext();
 				languageBlockContainer.addAll(new PreviewContextBlockFinder().findBlocks(paragraphContext,inputString, i+2, last-i-2, language));
 				return languageBlockContainer;
 			}
-			else if (state == 8025){
+			else if (state == TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID){
 				blockLength++;
 			}
 		}
-		languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, 8025));	// the comment runs to the end of line
+		languageBlockContainer.add(new LanguageBlock(blockStart, blockLength, TokenIDCorrector.PALIO_MULTILINE_COMMENT_ID));	// the comment runs to the end of line
 		return languageBlockContainer;
 	}
 

@@ -6,13 +6,14 @@ import solvitix.editor.ParagraphContext;
 import solvitix.editor.block.BlockFinder;
 import solvitix.editor.block.LanguageBlock;
 import solvitix.editor.block.LanguageBlockContainer;
+import solvitix.editor.block.TokenIDCorrector;
 
 public class PalioSingleLineCommentBlockFinder extends BlockFinder{
 
 	@Override
 	public final List<LanguageBlock> findBlocks(ParagraphContext paragraphContext,char[] inputString, int start, int length, int language){
 		LanguageBlockContainer languageBlockContainer = new LanguageBlockContainer();
-		languageBlockContainer.add(new LanguageBlock(start, length, 10031));	// $// comment runs to the end of line
+		languageBlockContainer.add(new LanguageBlock(start, length, TokenIDCorrector.PALIO_SINGLELINE_COMMENT_ID));	// $// comment runs to the end of line
 		return languageBlockContainer;
 	}
 
