@@ -25,7 +25,7 @@ public class ActionBuilder {
 
   // The action calls the StaticInvocation with the selected item, or the MethodInvocation2 on it.
   public static Action action_generic (String title, String icon, final Selector selector, final Object invocation) {
-    Action action = new ExtendedAction (title, new Property ("SmallIcon", ResourceManager.getIcon (icon))) {
+    Action action = new ExtendedAction (title, new Property (Action.SMALL_ICON, ResourceManager.getIcon (icon))) {
       public void actionPerformed (ActionEvent e) {
         Object item = selector.getSelectedItem ();
         if (item == null) {

@@ -6,6 +6,8 @@ import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -79,10 +81,10 @@ public class SessionsPane {
     
     public SessionAction () {
       super (
-        new Property ("Name", Language.getText ("sessions.title")),
-        new Property ("ShortDescription", Language.getText ("sessions.description")),
-        new Property ("SmallIcon", ResourceManager.getIcon ("small/unplug.gif")),
-        new Property ("AcceleratorKey", KeyStroke.getKeyStroke (57, 512))
+        new Property (Action.NAME, Language.getText ("sessions.title")),
+        new Property (Action.SHORT_DESCRIPTION, Language.getText ("sessions.description")),
+        new Property (Action.SMALL_ICON, ResourceManager.getIcon ("small/unplug.gif")),
+        new Property (Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke (KeyEvent.VK_9, InputEvent.ALT_DOWN_MASK))
       );
     }
 
@@ -100,7 +102,7 @@ public class SessionsPane {
     // PRIVATE RESPONSIBILITIES
 
     private void updateSessionsActionIcon () {
-      putProperty (new Property ("SmallIcon", getIconForSession (session)));
+      putProperty (new Property (Action.SMALL_ICON, getIconForSession (session)));
     }
     
     // SESSION LISTENER REPSONSIBILITIES
@@ -297,7 +299,7 @@ public class SessionsPane {
       Action disconnectAction = new ExtendedAction (
         Language.getText ("sessions.disconnect"),
         new Property ("MenuItemIcon", ResourceManager.getIcon ("small/unplug.gif")),
-        new Property ("SmallIcon", ResourceManager.getIcon ("small/unplug.gif"))
+        new Property (Action.SMALL_ICON, ResourceManager.getIcon ("small/unplug.gif"))
       ) {
         public void actionPerformed (ActionEvent e) {
           Object selection = sessionSelector.getSelectedItem ();
@@ -398,7 +400,7 @@ public class SessionsPane {
   }
 
   private static Action action_newConnection = new GenericAction (
-    new Property ("Name", Language.getText ("sessions.new-session.action-title")),
+    new Property (Action.NAME, Language.getText ("sessions.new-session.action-title")),
     new StaticInvocation (SessionsPane.class, "showNewConnectionDialog")
   );
 

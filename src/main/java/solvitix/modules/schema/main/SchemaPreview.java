@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -110,7 +111,7 @@ public class  SchemaPreview extends AbstractSelector implements Editor, ProjectL
 	private JPanel createDesktopBar(JLabel title, final MethodInvocation closeAction) {
 		JComponent close = new JActionIcon(new ExtendedAction(
 				CommonsLanguage.getText("generics.close"), 
-				new Property("SmallIcon", ResourceManager.getIcon("main/close.gif") )
+				new Property(Action.SMALL_ICON, ResourceManager.getIcon("main/close.gif") )
 		) {
 			  public void actionPerformed(ActionEvent e) {
 				 if (currentSchemaHolder != null)
