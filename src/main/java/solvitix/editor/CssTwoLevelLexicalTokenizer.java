@@ -96,16 +96,16 @@ public class CssTwoLevelLexicalTokenizer implements Tokenizer<ParagraphContext> 
             paragraphFullContext.setState(new ParagraphContext());
         }
         
-        ((ParagraphContext) paragraphFullContext.getState()).setLastContextType(
+        paragraphFullContext.getState().setLastContextType(
                 lineParagraphContext.getLastContextType());
 
-        ((ParagraphContext) paragraphFullContext.getState()).setServerLexerContext(
+        paragraphFullContext.getState().setServerLexerContext(
                 lineParagraphContext.getServerLexerContext());
 
-        ((ParagraphContext) paragraphFullContext.getState()).setBrowserLexerContext(
+        paragraphFullContext.getState().setBrowserLexerContext(
                 lineParagraphContext.getBrowserLexerContext());
 
-        ((ParagraphContext) paragraphFullContext.getState()).setEscapeChar(
+        paragraphFullContext.getState().setEscapeChar(
                 lineParagraphContext.getEscapeChar());
 
         return paragraphFullContext;
@@ -156,7 +156,7 @@ public class CssTwoLevelLexicalTokenizer implements Tokenizer<ParagraphContext> 
             throw new IllegalArgumentException("Bad token type");
         }
         
-        String styleName = (String) styleNames.get(tokenType);
+        String styleName = styleNames.get(tokenType);
 
         if (styleName == null) {
             

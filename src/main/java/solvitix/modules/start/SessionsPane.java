@@ -55,7 +55,6 @@ import torn.omea.gui.functions.FixedFunction;
 import torn.omea.gui.functions.StaticFunction;
 import torn.omea.gui.models.ObjectChangesSupport;
 import torn.omea.gui.models.ObjectContentModel;
-import torn.omea.gui.models.ObjectFunctionModel;
 import torn.omea.gui.models.Spaces;
 import torn.omea.gui.models.lists.ObjectListModel;
 import torn.omea.gui.models.lists.SetBasedListModel;
@@ -252,10 +251,10 @@ public class SessionsPane {
         return getIconForSession (object);
       }
     });
-    content.add ("flag", (ObjectFunctionModel) new ChoiceFunction (
+    content.add ("flag", new ChoiceFunction (
       new BeanFunction (Session.class, "isAdminUser"),
-      (ObjectFunctionModel) new FixedFunction (ResourceManager.getIcon ("cool/key.gif")),
-      (ObjectFunctionModel) new FixedFunction (null, Spaces.javaClass (Icon.class))
+      new FixedFunction (ResourceManager.getIcon ("cool/key.gif")),
+      new FixedFunction (null, Spaces.javaClass (Icon.class))
     ));
     content.add ("hint", new StaticFunction<Session, String> (
       Spaces.javaClass (Session.class),
@@ -278,8 +277,7 @@ public class SessionsPane {
   private static void setupPopupMenu (final ListSelector selector) {
     selector.setPopupHandler (new SelectorPopupHandler () {
       public JPopupMenu createMenuForObject (Object object) {
-        JPopupMenu menu = getMenuForObject (object);
-        return menu;
+        return getMenuForObject (object);
       }
     });
   }

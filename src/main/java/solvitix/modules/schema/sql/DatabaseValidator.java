@@ -40,11 +40,6 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 			throws ValidationException, SchemaException
 		{
 		String name;
-		StdTable stdTable;
-		VirtualTable virtualTable;
-		LinkTable linkTable;
-		StdConnection stdRelation;
-		LinkConnection linkRelation;
 
 		Set<String> names = new TreeSet<String>();
 		Properties fromProps;
@@ -53,9 +48,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 		AnchorTarget anchorTo;
 
 		/* Layer 1 : Empty and duplicates checks */
-		for (StdTable element : stdTables)
+		for (StdTable stdTable : stdTables)
 		{
-			stdTable = element;
 			name = (String) stdTable.getProperties().getValue("name");
 			if (name.length() == 0)
 			{
@@ -66,9 +60,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 				throwException(schema, stdTable, Language.getText("schema.validate.already-exists-table",name));
 			}
 		}
-		for (VirtualTable element : virtualTables)
+		for (VirtualTable virtualTable : virtualTables)
 		{
-			virtualTable = element;
 			name = (String) virtualTable.getProperties().getValue("name");
 			if (name.length() == 0)
 			{
@@ -79,9 +72,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 				throwException(schema, virtualTable, Language.getText("schema.validate.already-exists-table",name));
 			}
 		}
-		for (LinkTable element : linkTables)
+		for (LinkTable linkTable : linkTables)
 		{
-			linkTable = element;
 			name = (String) linkTable.getProperties().getValue("name");
 			if (name.length() == 0)
 			{
@@ -93,9 +85,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 			}
 		}
 
-		for (StdConnection element : stdRelations)
+		for (StdConnection stdRelation : stdRelations)
 		{
-			stdRelation = element;
 			fromProps = stdRelation.getProperties();
 			pane = (ConnectionPane) fromProps.getValue("pane");
 			name = (pane == null ? "" : (String) pane.getProperties()
@@ -126,9 +117,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 						Language.getText("schema.validate.relation-must-target-stdTable-or-virtualTable"));
 			}
 		}
-		for (LinkConnection element : linkRelations)
+		for (LinkConnection linkRelation : linkRelations)
 		{
-			linkRelation = element;
 			fromProps = linkRelation.getProperties();
 			pane = (ConnectionPane) fromProps.getValue("pane");
 			name = (pane == null ? "" : (String) pane.getProperties()
@@ -161,9 +151,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 		}
 
 		/* Layer 2 : Empty and sql-type checks */
-		for (VirtualTable element : virtualTables)
+		for (VirtualTable virtualTable : virtualTables)
 		{
-			virtualTable = element;
 			fromProps = virtualTable.getProperties();
 			// Primary key field name must be full.
 			name = (String) fromProps.getValue("idName");
@@ -178,10 +167,9 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 				throwException(schema, virtualTable, Language.getText("schema.validate.invalid-primary-key-type",name));
 			}
 		}
-		for (StdTable element : stdTables)
+		for (StdTable stdTable : stdTables)
 		{
 			names.clear(); // initial value is just primary key name.
-			stdTable = element;
 			name = (String) stdTable.getProperties().getValue("idName");
 			if (name.length() == 0)
 			{
@@ -213,7 +201,7 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 			}
 			for (int j = 0, cnt = stdRelations.size(); j < cnt; j++)
 			{
-				stdRelation = stdRelations.get(j);
+				StdConnection stdRelation = stdRelations.get(j);
 				fromAnchor = (Anchorable) stdRelation.getProperties().getValue("firstAnchor");
 				boolean direct;
 				Object arrow = fromAnchor.getProperties().getValue("arrow");
@@ -250,10 +238,9 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 				}
 			}
 		}
-		for (LinkTable element : linkTables)
+		for (LinkTable linkTable : linkTables)
 		{
 			names.clear();
-			linkTable = element;
 			AbstractTable.TableFields fields = 
 				(AbstractTable.TableFields) linkTable
 					.getProperties().getValue("fields");
@@ -273,9 +260,8 @@ public class DatabaseValidator implements SchemaConstants, ERDConstants
 				}
 			}
 			int cnt = 0;
-			for (LinkConnection element2 : linkRelations)
+			for (LinkConnection linkRelation : linkRelations)
 			{
-				linkRelation = element2;
 				fromAnchor = (Anchorable) linkRelation.getProperties().getValue("firstAnchor");
 				if (fromAnchor == null || fromAnchor.getProperties().getValue("arrow") != ERDLibrary.getInstance().tripleExArrow)
 				{

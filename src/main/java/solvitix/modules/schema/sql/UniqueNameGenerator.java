@@ -37,7 +37,7 @@ public final class UniqueNameGenerator {
     int p = 0;
     int p_size = parts.length;
     while (p < p_size) {
-      String name = (String) parts[p];
+      String name = parts[p];
       int s = 3;
       int n = 0;
       int n_size = name.length ();
@@ -141,7 +141,7 @@ public final class UniqueNameGenerator {
     int p = 0;
     int p_size = parts.length;
     while (p < p_size) {
-      String name = (String) parts[p];
+      String name = parts[p];
       int s = 3;
       int n = 0;
       int n_size = name.length ();
