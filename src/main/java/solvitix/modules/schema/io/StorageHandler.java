@@ -58,7 +58,7 @@ public class StorageHandler {
 					break;
 				case XML:
 					DocumentManager.storeDocument(GenericDatabaseBuilder.createDocument(schema), fos,
-							"http://schemas.example/dtd/GenericDatabase.dtd");
+							"http://spiral.torn.com.pl/dtd/GenericDatabase.dtd");
 				}
 				result = true;
 			} catch (Exception ex) {
